@@ -1,0 +1,9 @@
+package com.dorrevio.application;
+
+/**
+ * Exposes an AppConfigManager from whatever object implements this interface.
+ */
+public interface IAppConfigManagerProvider {
+
+	AppConfigManager getAppConfigManager();
+}

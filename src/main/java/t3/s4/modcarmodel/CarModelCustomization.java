@@ -1,0 +1,7 @@
+package t3.s4.modcarmodel;
+
+public enum CarModelCustomization {
+	SeriesModel,
+	Series,
+	BrandSeriesModel,
+}

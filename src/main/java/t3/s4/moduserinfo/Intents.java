@@ -1,0 +1,5 @@
+package t3.s4.moduserinfo;
+
+public final class Intents {
+	public static String UserInfoChanged = "UserInfoChanged";
+}
