@@ -59,7 +59,8 @@ public class HybtActivity extends ActionBarActivity {
 		behavior.setContentViewed(this);
 	}
 	/**
-	 * Home view width saved by hideLogo for showLogo to restore. It stays 0 until hideLogo runs.
+	 * Home view width saved by hideLogo for showLogo to restore. It stays 0 until hideLogo hides a
+	 * home view.
 	 */
 	int __homewidth = 0;
 
@@ -77,11 +78,13 @@ public class HybtActivity extends ActionBarActivity {
 
 	/**
 	 * On API 11 and above the home view has the platform id. Below that it has the support library
-	 * id.
+	 * id. Where no view has that id, as under appcompat's own action bar, there is no logo to hide,
+	 * and hideLogo and showLogo do nothing.
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void hideLogo() {
-		if (getSupportActionBar() != null) {
+		if (getSupportActionBar() != null && findViewById(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+				? android.R.id.home : SupportR.id_home) != null) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// The width is saved before being set to 0. Calling hideLogo twice saves 0, and
 				// showLogo then restores width 0.
@@ -104,7 +107,8 @@ public class HybtActivity extends ActionBarActivity {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void showLogo() {
-		if (getSupportActionBar() != null) {
+		if (getSupportActionBar() != null && findViewById(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+				? android.R.id.home : SupportR.id_home) != null) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				findViewById(android.R.id.home).setVisibility(View.VISIBLE);
 				findViewById(android.R.id.home).getLayoutParams().width = __homewidth;

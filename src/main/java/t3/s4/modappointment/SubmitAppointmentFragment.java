@@ -380,9 +380,9 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 			vCar_owner.requestFocus();
 			return;
 		}
-		String[] mSexItems=getResources().getStringArray(R.array.SexValues);
+		int[] mSexItems=getResources().getIntArray(R.array.SexValues);
 		// SexValues is parallel to the Sexs labels, so the selected position picks the value sent.
-		int qSex=Integer.valueOf(mSexItems[vSex.getSelectedItemPosition()]);
+		int qSex=mSexItems[vSex.getSelectedItemPosition()];
 		String qPhone = vPhone.getText().toString();
 		if(TextUtils.isEmpty(qPhone)){
 			vPhone.setError("请输入车主手机号");
@@ -533,8 +533,8 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 
 				}
 				
-				// SexValues is read as ints here and as strings in submit; both use the same
-				// positions as the Sexs labels.
+				// SexValues is read as ints here and in submit; both use the same positions as
+				// the Sexs labels.
 				mSexItems=getResources().getIntArray(R.array.SexValues);
 //绑定性别
 				for(i=0;i<mSexItems.length;i++){

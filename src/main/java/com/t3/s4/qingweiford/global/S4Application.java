@@ -190,7 +190,7 @@ public class S4Application extends Application implements IHashMapProvider, IDbP
 		pico.addComponent(Context.class, Instance);
 		pico.addComponent(Application.class, Instance);
 		pico.addComponent(S4Application.class, Instance);
-		pico.addComponent(ApiHelper.class, new ApiHelper(S4Application.Instance, "http://api.dealer.example/Api/"));
+		pico.addComponent(ApiHelper.class, new ApiHelper(S4Application.Instance, System.getProperty("dealer.api", "http://api.dealer.example/Api/")));
 
 		pico.addComponent(AppConfigManager.class, new AppConfigManager(this));
 		pico.addComponent(ApplicationHelper.class, new ApplicationHelper(this));

@@ -11,11 +11,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.dorrevio.application.ApplicationHelper;
+
 import t3.s4.R;
 import t3.s4.modupgrade.GetSoftVersionReqeust;
 import t3.s4.modupgrade.GetSoftVersionResponse;
 import t3.s4.widgets.ActivityUtil;
-import t3.s4.widgets.ApplicationHelper;
 import t3.s4.widgets.GenericRemoteBroadcastReceiver;
 import t3.s4.widgets.NetServiceCenter;
 import t3.s4.widgets.StringUtil;

@@ -1,0 +1,58 @@
+package com.tx.ibusiness.s4.ag16;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.t3.s4.qingweiford.global.S4Application;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import dealerstub.DealerServer;
+
+/**
+ * Runs each test class against a fresh dealer stand-in on this machine; the app reaches it through
+ * the dealer.api setting that S4Application reads. Robolectric creates S4Application from the
+ * manifest before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static DealerServer dealer;
+
+	@BeforeClass
+	public static void startDealer() throws Exception {
+		dealer = DealerServer.start(0);
+		System.setProperty("dealer.api", dealer.baseUrl());
+	}
+
+	@AfterClass
+	public static void stopDealer() {
+		dealer.stop();
+	}
+
+	protected static S4Application app() {
+		return S4Application.Instance;
+	}
+
+	/** Runs the main looper until the condition holds; network answers arrive from other threads. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
