@@ -22,6 +22,7 @@ import com.dorrevio.view.FlipImageView;
 import com.t3.s4.qingweiford.global.StoreSiteConfig;
 import com.t3.s4.qingweiford.index.IndexActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -81,6 +82,7 @@ public class AppStartTest extends AppTestBase {
 		View root = home.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
+		new File("target").mkdirs();
 		try (FileOutputStream out = new FileOutputStream("target/home.png")) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dorrevio.LazySetting;
 import com.t3.s4.qingweiford.global.S4Application;
 
 import java.util.function.BooleanSupplier;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import dealerstub.DealerServer;
+import t3.s4.modauth.AuthManager;
 
 /**
  * Runs each test class against a fresh dealer stand-in on this machine; the app reaches it through
@@ -37,6 +39,13 @@ public abstract class AppTestBase {
 
 	protected static S4Application app() {
 		return S4Application.Instance;
+	}
+
+	/** Logs in through the app's own AuthManager, as LoginActivity does, and waits for the answer. */
+	protected static void login(String userName, String password) {
+		AuthManager auth = LazySetting.getDiContainer().getComponent(AuthManager.class);
+		auth.Login(userName, password, null);
+		waitFor("login", () -> auth.isLogined());
 	}
 
 	/** Runs the main looper until the condition holds; network answers arrive from other threads. */
