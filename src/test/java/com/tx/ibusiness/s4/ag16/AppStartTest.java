@@ -16,9 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorrevio.LazySetting;
+import com.dorrevio.alwayson.IntegrateService;
 import com.dorrevio.application.AppConfigManager;
 import com.dorrevio.identification.Key;
 import com.dorrevio.view.FlipImageView;
+import com.t3.s4.qingweiford.global.BindPushService;
 import com.t3.s4.qingweiford.global.StoreSiteConfig;
 import com.t3.s4.qingweiford.index.IndexActivity;
 
@@ -50,6 +52,9 @@ public class AppStartTest extends AppTestBase {
 		AppConfigManager config = new AppConfigManager(app());
 		waitFor("site config from the stand-in", () -> "示例汽车成都青羊服务中心".equals(config.getStringConfig("SiteConfig_StoreName")));
 		assertTrue(AssistantManager.getViolationQueryUrl().startsWith("http://127.0.0.1"));
+		// AlwaysOnRecevier, fired by S4Application, starts IntegrateService and then BindPushService.
+		assertEquals(IntegrateService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+		assertEquals(BindPushService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
