@@ -493,6 +493,9 @@ public final class DealerStore {
         return sb.append("</div><div class=\"foot\">").append(esc(siteValue("4s店名称"))).append("</div></body></html>").toString();
     }
 
+    /** The live data the answers come from (SiteConfigs, SoftVersion, NewsMessages, ...); change it under the store's lock. */
+    public JsonObject data() { return data; }
+
     String siteValue(String name) {
         for (JsonObject nv : list(data, "SiteConfigs")) if (name.equals(str(nv, "Name"))) return str(nv, "Value");
         return null;

@@ -1,6 +1,9 @@
 package com.dorrevio.databind;
 
 import android.app.Activity;
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +32,10 @@ public class TempUtils {
 		masp.put(TextView.class, new TextViewRender());
 		masp.put(EditText.class, new EditTextRender());
 		masp.put(ImageView.class, new ImageViewRender());
+		// AppCompat activities inflate these in place of TextView, EditText and ImageView.
+		masp.put(AppCompatTextView.class, new TextViewRender());
+		masp.put(AppCompatEditText.class, new EditTextRender());
+		masp.put(AppCompatImageView.class, new ImageViewRender());
 		locator = new Locator();
 	}
 	

@@ -23,8 +23,8 @@ public abstract   class ApiPageListAdapter<TModel, TResponse extends ItemPageRes
             getApiDataProxy().RequestData(getPage() + 1, getPageSize(), new IApiCallback<TResponse>() {
                 @Override
                 public void onFailure(Exception e) {
-                    getAdapterListener().loadNextFail(e);
                     notifyDataSetChanged();
+                    getAdapterListener().loadNextFail(e);
                     // The loading flag is cleared last, so a listener cannot start a second
                     // request from inside the callback.
                     setIsloading(false);
@@ -60,8 +60,8 @@ public abstract   class ApiPageListAdapter<TModel, TResponse extends ItemPageRes
                 @Override
                 public void onFailure(Exception e) {
 
-                    getAdapterListener().refreshFail(e);
                     notifyDataSetChanged();
+                    getAdapterListener().refreshFail(e);
                     setIsloading(false);
                 }
 

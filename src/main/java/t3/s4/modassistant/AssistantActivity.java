@@ -8,7 +8,7 @@ import com.dorrevio.activity.HybtActivity;
 import t3.s4.R;
 
 /**
- * Hub screen. Each button opens a screen; NearActivity reads the KeyName and Title extras passed
+ * Hub screen. Each button opens a screen; NearActivity reads the KeyName, Title and Range extras passed
  * here.
  */
 public class AssistantActivity extends HybtActivity {

@@ -84,6 +84,7 @@ public class NearActivity extends HybtActivity implements
 		rightInAnimation = AnimationUtils.loadAnimation(this, R.anim.right_in);
 		rightOutAnimation = AnimationUtils.loadAnimation(this, R.anim.right_out);
 		mKeyName = this.getIntent().getStringExtra("KeyName");		
+		mRange = this.getIntent().getIntExtra("Range", mRange);
 		setTitle(this.getIntent().getStringExtra("Title"));
 		getSupportActionBar().setTitle(this.getIntent().getStringExtra("Title"));
 		mPoiSearch = PoiSearch.newInstance();

@@ -162,7 +162,7 @@ public class SubmitRescueFragment extends HybtFragment {
 		if (TextUtils.isEmpty(config.getNightRescueTel())) {
 			vNightRescueTelWarp.setVisibility(View.GONE);
 		} else {
-			vNightRescueTel.setText(config.getAppointmentTel());
+			vNightRescueTel.setText(config.getNightRescueTel());
 		}
 		// Passing true forces the login panel's visibility to be set on first show.
 		initUI(true);
@@ -216,7 +216,7 @@ public class SubmitRescueFragment extends HybtFragment {
 			@Override
 			public void onClick(View v) {
 				submit(mSiteConfigManager.getLocalSiteConfig()
-						.getAppointmentTel());
+						.getNightRescueTel());
 			}
 		});
 
@@ -281,6 +281,9 @@ public class SubmitRescueFragment extends HybtFragment {
 							@Override
 							public void onSuccess(ResponseBase response) {
 								getHybtActivity().stopWaiting();
+								if (response.StatusCode == 1) {
+									getActivity().sendBroadcast(new Intent(mApphelper.getUqIntent(Intents.RescueSuccess)));
+								}
 								Uri uri = Uri.parse("tel:" + tel);
 								Intent intent = new Intent(Intent.ACTION_CALL,
 										uri);
@@ -323,6 +326,9 @@ public class SubmitRescueFragment extends HybtFragment {
 									@Override
 									public void onSuccess(ResponseBase response) {
 										getHybtActivity().stopWaiting();
+										if (response.StatusCode == 1) {
+											getActivity().sendBroadcast(new Intent(mApphelper.getUqIntent(Intents.RescueSuccess)));
+										}
 										Uri uri = Uri.parse("tel:" + tel);
 										Intent intent = new Intent(
 												Intent.ACTION_CALL, uri);

@@ -18,7 +18,7 @@ public class LockMessage implements Serializable {
     public long Save(ISQLiteHelper dao) {
         long result = 0;
 
-        if (!dao.exist("Message", "MessageId=?", new String[]{String.valueOf(Messageid)})) {
+        if (!dao.exist("LockMessage", "MessageId=?", new String[]{String.valueOf(Messageid)})) {
 
             ContentValues cv = new ContentValues();
             cv.put("MessageId", String.valueOf(Messageid));

@@ -69,6 +69,9 @@ public class MSQLiteOpenHelper extends SQLiteOpenHelper {
 		if(!tabbleIsExist("CustomerMessage")){
 			db.execSQL("create table if not exists CustomerMessage(CustomerMessageId varchar(100),Message varchar(1000),MessageDate varchar(100),MessageType varchar(50),QuestionType varchar(50))");
 		}
+		if(!tabbleIsExist("LockMessage")){
+			db.execSQL("create table if not exists LockMessage(MessageId varchar(50),Title varchar(100),Content varchar(1000),ContentIsHtml varchar(50),Url varchar(500),Imageurl varchar(500),ImagePath varchar(500),Html varchar(1000),Type varchar(50),MessageDate varchar(50))");
+		}
 	}
 
 	@Override

@@ -49,6 +49,6 @@ public class NewMessage implements Serializable {
 		}
 		values.put("Type", Type);
 		values.put("MessageDate", MessageDate);
-		return dao.insertOrUpdate("MessageId=?", null, values, "LockMessage");
+		return dao.insertOrUpdate("MessageId=?", new String[] { String.valueOf(MessageId) }, values, "LockMessage");
 	}
 }

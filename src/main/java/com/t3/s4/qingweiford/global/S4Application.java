@@ -192,7 +192,7 @@ public class S4Application extends Application implements IHashMapProvider, IDbP
 		pico.addComponent(S4Application.class, Instance);
 		pico.addComponent(ApiHelper.class, new ApiHelper(S4Application.Instance, System.getProperty("dealer.api", "http://api.dealer.example/Api/")));
 
-		pico.addComponent(AppConfigManager.class, new AppConfigManager(this));
+		pico.addComponent(AppConfigManager.class, getAppConfigManager());
 		pico.addComponent(ApplicationHelper.class, new ApplicationHelper(this));
 		pico.addComponent(IdentifierHelper.class, new IdentifierHelper(this));
 		pico.addComponent(SiteConfigManager.class);

@@ -13,28 +13,28 @@ public class StoreSiteConfig implements SiteConfig {
 	public String StoreDescription = "示例汽车de简介";
 	
 	@SiteConfigName(name = "地址")
-	public String StoreAddress = "address....";
+	public String StoreAddress = "";
 	
 	@SiteConfigName(name = "销售热线电话")
-	public String SaleTel = "saletel....";
+	public String SaleTel = "";
 	
 	@SiteConfigName(name = "预约政策管理")
 	public String PolicyManager = "政策管理.....";
 	
 	@SiteConfigName(name = "售后服务热线")
-	public String AfterSaleTel = "aftersaletel....";
+	public String AfterSaleTel = "";
 	
 	@SiteConfigName(name = "事故救援电话")
-	public String RescueTel = "RescueTel....";
+	public String RescueTel = "";
 	
 	@SiteConfigName(name = "夜间救援电话")
-	public String NightRescueTel = "NightRescueTel....";
+	public String NightRescueTel = "";
 	
 	@SiteConfigName(name = "客户中心电话")
 	public String CustomerCenterTel = "CustomerCenterTel....";
 	
 	@SiteConfigName(name = "预约保养电话")
-	public String AppointmentTel = "AppointmentTel....";
+	public String AppointmentTel = "";
 	
 	@SiteConfigName(name = "首页图")
 	public String FaceImage = "res://default";

@@ -117,6 +117,7 @@ public class IndexActivity extends HybtActivity implements ViewPager.OnPageChang
 
         upmanager.checkVersion();//检查更新操作
         RegistUpdate();
+        registerNewsMsgReceiver();
         refreshView();
 
         // Reloads the news banner whenever the site configuration changed broadcast arrives.
@@ -222,12 +223,11 @@ public class IndexActivity extends HybtActivity implements ViewPager.OnPageChang
     }
 
     /**
-     * Registers the news receiver before starting the request, because the result comes back only
-     * as a NewsOK or NewsFAULT broadcast.
+     * The result comes back only as a NewsOK or NewsFAULT broadcast, to the news receiver that
+     * onCreate registers before the first request.
      */
     public void refreshView() {
 
-        registerNewsMsgReceiver();
         mMessageManager.getNewsMessages(1, 3, null, new IApiCallback<GetNewsMessagesResponse>() {
 
             @Override
@@ -374,6 +374,7 @@ public class IndexActivity extends HybtActivity implements ViewPager.OnPageChang
                     faceImage.setVisibility(ImageView.INVISIBLE);
 
                     // 每条消息一个指示点
+                    indexwarp.removeAllViews();
                     for (int i = 0; i < list.size(); i++) {
                         View view = new View(getBaseContext());
                         view.setBackgroundColor(Color.WHITE);

@@ -9,6 +9,7 @@ import com.t3.s4.qingweiford.global.S4Application;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -35,6 +36,26 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopDealer() {
 		dealer.stop();
+	}
+
+	/**
+	 * Lets the answers to this test's requests (the start's site config among them) arrive within
+	 * this test rather than in the next one: waits until the network threads are idle twice in a
+	 * row, then runs what they posted.
+	 */
+	@After
+	public void drainNetwork() {
+		boolean[] idleBefore = { false };
+		waitFor("network threads to go idle", () -> {
+			boolean idle = true;
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if ((t.getName().equals("HttpUtils") || t.getName().equals("BitmapUtils")) && t.getState() != Thread.State.WAITING)
+					idle = false;
+			boolean done = idle && idleBefore[0];
+			idleBefore[0] = idle;
+			return done;
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static S4Application app() {
