@@ -8,45 +8,20 @@ import android.view.*;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
-import com.dorrevio.alwayson.IntegrateService;
 import com.dorrevio.application.AppConfigManager;
 import com.dorrevio.identification.Key;
 import com.google.gson.*;
 import com.tx.ibusiness.s4.ag16.AppTestBase;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.*;
 
 import org.json.JSONObject;
-import org.junit.*;
 
 import dealerstub.*;
-import t3.s4.modmessage.MessageManager;
 
-/** Issue 13's tests: a fresh stand-in per test, and the push, view and server look-ups they share. */
+/** Issue 13's tests: the push, view and server look-ups they share. */
 public abstract class MessagingTestBase extends AppTestBase {
-
-	/**
-	 * S4Application adds its service parts and push sub-module to static lists each time it starts;
-	 * Robolectric starts a new app for every test in one JVM, so only this app's are kept.
-	 */
-	@Before
-	public void onlyThisAppsParts() throws Exception {
-		Field parts = IntegrateService.class.getDeclaredField("Parts"), mods = MessageManager.class.getDeclaredField("subModules");
-		parts.setAccessible(true);
-		mods.setAccessible(true);
-		((List<?>) parts.get(null)).removeIf(p -> (p instanceof NotifyService ? ((NotifyService) p).mLockScreenMessageManager
-				: ((ViewLockScreenServicePart) p).mLockScreenMessageManager).mDbProvider != app());
-		((List<?>) mods.get(null)).removeIf(m -> ((LockScreenMessagePushModule) m).mDbProvider != app());
-	}
-
-	@After
-	public void freshDealer() throws Exception {
-		DealerServer old = dealer;
-		startDealer();
-		old.stop();
-	}
 
 	/** A pass-through message as the push service sends it to the app. */
 	public static void push(String title, String description, String customContent) throws Exception {

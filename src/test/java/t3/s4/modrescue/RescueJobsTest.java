@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorrevio.LazySetting;
 import com.dorrevio.application.AppConfigManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import t3.s4.R;
+import t3.s4.modsiteconfig.SiteConfigManager;
 
 /** Issue 12, jobs 1 and 2: calling for rescue from RescueActivity and the rescue history. */
 public class RescueJobsTest extends AppTestBase {
@@ -146,6 +148,25 @@ public class RescueJobsTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals(before + 1, rescues(null).size());
+	}
+
+	@Test
+	public void nightRowIsHiddenWithoutANightNumber() {
+		AppConfigManager config = new AppConfigManager(app());
+		waitFor("site config", () -> "13800009999".equals(config.getStringConfig("SiteConfig_NightRescueTel")));
+		JsonObject night = null;
+		for (JsonElement e : dealer.store().data().getAsJsonArray("SiteConfigs"))
+			if ("夜间救援电话".equals(e.getAsJsonObject().get("Name").getAsString()))
+				night = e.getAsJsonObject();
+		night.addProperty("Value", "");
+		try {
+			LazySetting.getDiContainer().getComponent(SiteConfigManager.class).getSiteConfig(null);
+			waitFor("no night number", () -> "".equals(config.getStringConfig("SiteConfig_NightRescueTel")));
+			RescueActivity a = Robolectric.buildActivity(RescueActivity.class).setup().get();
+			assertEquals(View.GONE, a.findViewById(R.id.tel_2).getVisibility());
+		} finally {
+			night.addProperty("Value", "13800009999");
+		}
 	}
 
 	@Test

@@ -31,7 +31,6 @@ import com.t3.s4.qingweiford.usercenter.ActivityMyCar;
 import com.tx.ibusiness.s4.ag16.AppTestBase;
 import com.tx.ibusiness.s4.ag16.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,14 +51,6 @@ import t3.s4.modsiteconfig.SiteConfigManager;
 /** Issue 9, jobs 1-5: the home screen's tiles, news banner, more popup, About and the store pages. */
 public class IndexJobsTest extends AppTestBase {
 	static final String STORE = "示例汽车成都青羊服务中心";
-
-	/** Tests change the stand-in's data: the next test gets a fresh one. */
-	@After
-	public void freshDealer() throws Exception {
-		DealerServer old = dealer;
-		startDealer();
-		old.stop();
-	}
 
 	/** The app's startup fetch of the site config has been stored. */
 	static void startupFetched() {
@@ -256,11 +247,15 @@ public class IndexJobsTest extends AppTestBase {
 		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() * 5 == ((BitmapDrawable) d).getBitmap().getHeight() * 8;
 	}
 
-	/** An empty 首页图 on the server leaves the default res:// image, which the details page does not load. */
+	/**
+	 * Empty values on the server leave the defaults: no sale number ("暂无电话"), and the res://
+	 * face image, which the details page does not load.
+	 */
 	@Test
-	public void companyDetailsKeepsPlaceholderForResImage() throws Exception {
+	public void emptySiteValuesShowNoPhoneAndKeepThePlaceholder() throws Exception {
 		startupFetched();
 		site("首页图", "");
+		site("销售热线电话", "");
 		boolean[] changed = { false };
 		app().registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -270,6 +265,8 @@ public class IndexJobsTest extends AppTestBase {
 		}, new IntentFilter(app().getUqIntent(t3.s4.modsiteconfig.Intents.SiteConfigChanged)));
 		LazySetting.getDiContainer().getComponent(SiteConfigManager.class).getSiteConfig(null);
 		waitFor("site config fetch", () -> changed[0]);
+		ActivityCompany company = Robolectric.buildActivity(ActivityCompany.class).setup().get();
+		assertEquals("暂无电话", ((TextView) company.findViewById(R.id.car_call_2)).getText().toString());
 
 		ActivityCompanyDetails details = Robolectric.buildActivity(ActivityCompanyDetails.class).setup().get();
 		ImageView face = (ImageView) details.findViewById(R.id.FaceImage);

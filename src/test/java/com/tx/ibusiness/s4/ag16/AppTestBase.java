@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.dorrevio.LazySetting;
+import com.dorrevio.alwayson.IntegrateService;
 import com.t3.s4.qingweiford.global.S4Application;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -17,9 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import dealerstub.DealerServer;
 import t3.s4.modauth.AuthManager;
+import t3.s4.modmessage.MessageManager;
 
 /**
- * Runs each test class against a fresh dealer stand-in on this machine; the app reaches it through
+ * Runs each test against a fresh dealer stand-in on this machine; the app reaches it through
  * the dealer.api setting that S4Application reads. Robolectric creates S4Application from the
  * manifest before each test.
  */
@@ -39,12 +43,14 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Lets the answers to this test's requests (the start's site config among them) arrive within
-	 * this test rather than in the next one: waits until the network threads are idle twice in a
-	 * row, then runs what they posted.
+	 * Ends a test as a process would end: the answers to its requests (the start's site config
+	 * among them) arrive within it rather than in the next test, once the network threads are idle
+	 * twice in a row; the service parts and push modules its S4Application registered in static
+	 * lists go, since Robolectric starts the next test's app in this same JVM; and the next test
+	 * gets a fresh dealer stand-in, since tests change its store.
 	 */
 	@After
-	public void drainNetwork() {
+	public void endProcess() throws Exception {
 		boolean[] idleBefore = { false };
 		waitFor("network threads to go idle", () -> {
 			boolean idle = true;
@@ -56,6 +62,13 @@ public abstract class AppTestBase {
 			return done;
 		});
 		shadowOf(Looper.getMainLooper()).idle();
+		for (Field registry : new Field[] { IntegrateService.class.getDeclaredField("Parts"), MessageManager.class.getDeclaredField("subModules") }) {
+			registry.setAccessible(true);
+			((List<?>) registry.get(null)).clear();
+		}
+		DealerServer old = dealer;
+		startDealer();
+		old.stop();
 	}
 
 	protected static S4Application app() {
