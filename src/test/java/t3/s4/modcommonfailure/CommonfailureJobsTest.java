@@ -26,17 +26,6 @@ import t3.s4.modrescue.RescueActivity;
 /** Issue 12, job 3: the common faults list (icon_cjgz on the rescue tab) and a fault's detail. */
 public class CommonfailureJobsTest extends AppTestBase {
 
-	static ListView list(View root) {
-		if (root instanceof ListView)
-			return (ListView) root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				ListView l = list(((ViewGroup) root).getChildAt(i));
-				if (l != null)
-					return l;
-			}
-		return null;
-	}
 
 	static String html(View w) {
 		return shadowOf((WebView) w).getLastLoadDataWithBaseURL().data;
@@ -60,7 +49,7 @@ public class CommonfailureJobsTest extends AppTestBase {
 		rescue.findViewById(R.id.icon_cjgz).performClick();
 		Intent open = shadowOf(rescue).getNextStartedActivity();
 		Activity faults = Robolectric.buildActivity(CommonfailureActivity.class, open).setup().get();
-		ListView rows = list(faults.findViewById(R.id.pageListView1));
+		ListView rows = find(faults.findViewById(R.id.pageListView1), ListView.class);
 		waitFor("faults", () -> rows.getAdapter().getCount() == 4 + 1);
 		assertEquals("<b>发动机故障灯亮起</b>", html(rows.getChildAt(0).findViewById(R.id.content)));
 		assertEquals("<b>刹车时方向盘抖动</b>", html(rows.getChildAt(3).findViewById(R.id.content)));
@@ -93,7 +82,7 @@ public class CommonfailureJobsTest extends AppTestBase {
 		data.add("CommonFaults", faults);
 		try {
 			Activity paged = Robolectric.buildActivity(CommonfailureActivity.class).setup().get();
-			ListView rows = list(paged.findViewById(R.id.pageListView1));
+			ListView rows = find(paged.findViewById(R.id.pageListView1), ListView.class);
 			waitFor("both pages", () -> rows.getAdapter().getCount() == 14 + 1);
 			for (int i = 0; i < 14; i++)
 				assertEquals(faults.get(i).getAsJsonObject().get("CommonFaultId").getAsInt(),

@@ -79,17 +79,6 @@ public class RescueJobsTest extends AppTestBase {
 		return a.get(a.size() - 1).getAsJsonObject();
 	}
 
-	static ListView list(View root) {
-		if (root instanceof ListView)
-			return (ListView) root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				ListView l = list(((ViewGroup) root).getChildAt(i));
-				if (l != null)
-					return l;
-			}
-		return null;
-	}
 
 	@Test
 	public void loggedInCallReportsStoredCustomerAndPositionThenDialsNightNumberAndShowsHistory() {
@@ -202,7 +191,7 @@ public class RescueJobsTest extends AppTestBase {
 		login("13800000001", "123456");
 		RescueActivity a = open(new Intent().putExtra("typerescue", 1));
 		assertEquals(1, tab(a));
-		ListView rows = list(a.findViewById(R.id.pageListView1));
+		ListView rows = find(a.findViewById(R.id.pageListView1), ListView.class);
 		waitFor("history rows", () -> rows.getAdapter().getCount() > 1);
 		View row = rows.getAdapter().getView(rows.getAdapter().getCount() - 2, null, rows); // the seeded, oldest one
 		assertEquals("车牌号：川A12345", text(row, R.id.LicensePlate));
@@ -224,7 +213,7 @@ public class RescueJobsTest extends AppTestBase {
 		}
 		login("13900000002", "654321");
 		RescueActivity a = open(new Intent().putExtra("typerescue", 1));
-		ListView rows = list(a.findViewById(R.id.pageListView1));
+		ListView rows = find(a.findViewById(R.id.pageListView1), ListView.class);
 		waitFor("first page", () -> rows.getAdapter().getCount() == 11);
 		assertEquals("加载更多", footer(rows));
 		View row = rows.getChildAt(0);

@@ -192,15 +192,6 @@ public class MyCarJobsTest extends AppTestBase {
 		assertTrue(Robolectric.buildActivity(ActivityMyCar.class).setup().get().isFinishing());
 	}
 
-	static <T> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) return type.cast(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T t = find(((ViewGroup) v).getChildAt(i), type);
-			if (t != null) return t;
-		}
-		return null;
-	}
-
 	/** The texts a user sees in a view, in layout order. */
 	static List<String> texts(Object view) {
 		List<String> out = new ArrayList<String>();

@@ -3,6 +3,8 @@ package com.tx.ibusiness.s4.ag16;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dorrevio.LazySetting;
 import com.dorrevio.alwayson.IntegrateService;
@@ -80,6 +82,18 @@ public abstract class AppTestBase {
 		AuthManager auth = LazySetting.getDiContainer().getComponent(AuthManager.class);
 		auth.Login(userName, password, null);
 		waitFor("login", () -> auth.isLogined());
+	}
+
+	/** The first view of a type under v, depth first. */
+	public static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = find(((ViewGroup) v).getChildAt(i), type);
+			if (t != null)
+				return t;
+		}
+		return null;
 	}
 
 	/** Runs the main looper until the condition holds; network answers arrive from other threads. */
