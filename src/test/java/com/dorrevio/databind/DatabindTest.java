@@ -56,8 +56,9 @@ public class DatabindTest extends AppTestBase {
 		assertEquals("请输入张三", edit.getHint().toString());
 		assertEquals(60, edit.getLayoutParams().height);
 		assertEquals(DisplayHelper.getDeviceWidthPixels(activity) / 2, logo.getLayoutParams().width);
-		waitFor("picture from the url", () -> logo.getDrawable() instanceof BitmapDrawable);
-		assertEquals(320, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
+		// The layout's own icon is a bitmap too: wait for the stand-in's 320 px picture.
+		waitFor("picture from the url", () -> logo.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 320);
 	}
 
 	@Test
