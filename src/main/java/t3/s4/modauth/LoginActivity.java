@@ -92,7 +92,7 @@ public class LoginActivity extends HybtActivity {
 						SharedPreferences sp = getSharedPreferences("MyUserInfo", MODE_PRIVATE);
 						SharedPreferences.Editor spEd=sp.edit();
 						spEd.putString("userName", vUserName.getText().toString());  //保存用户名
-						spEd.putString("userPassword", vPassword.getText().toString());  //保存密码
+						spEd.remove("userPassword");  //不保存密码
 						spEd.commit();//提交
 					}
 

@@ -59,6 +59,8 @@ public class LoginJobsTest extends AppTestBase {
 		assertEquals(23000, user.Mileage);
 		assertEquals(1280.5f, user.Balance, 0.001f);
 		assertTrue(LazySetting.getDiContainer().getComponent(AppConfigManager.class).getStringConfig("SessionKey").length() > 0);
+		assertEquals("川A12345", app().getSharedPreferences("MyUserInfo", 0).getString("userName", null));
+		assertFalse(app().getSharedPreferences("MyUserInfo", 0).contains("userPassword"));
 	}
 
 	@Test
