@@ -104,14 +104,15 @@ public class AppointmentItem extends RelativeLayout {
             dealMsg.setText(message.Reply);
         }
 
-        // Only statuses 0, 1 and 2 set an icon. For 3, 4 or any other value, the image is left as
-        // it was before.
+        // Only statuses 0, 1 and 2 set an icon. For 3, 4 or any other value, the image is cleared.
         if (message.Status == 0) {
             deal_have.setImageResource(R.drawable.deal_ing);
         } else if (message.Status == 2) {
             deal_have.setImageResource(R.drawable.deal_error);
         } else if (message.Status == 1) {
             deal_have.setImageResource(R.drawable.deal_have);
+        } else {
+            deal_have.setImageDrawable(null);
         }
 
         // Types 1, 2 and 3 show a label. Any other value hides the type line.
@@ -127,11 +128,14 @@ public class AppointmentItem extends RelativeLayout {
         }else {
             type.setVisibility(View.GONE);
         }
-        // index starts at -1 and only setIndex changes it. Once ico_time_2 is hidden here, this
-        // method never shows it again.
+        // index starts at -1 and only setIndex changes it. ico_time_2 is hidden for an index above
+        // 0 and shown again otherwise.
         if (index > 0) {
             ((ImageView) view.findViewById(R.id.ico_time_2))
                     .setVisibility(View.GONE);
+        } else {
+            ((ImageView) view.findViewById(R.id.ico_time_2))
+                    .setVisibility(View.VISIBLE);
         }
 
     }

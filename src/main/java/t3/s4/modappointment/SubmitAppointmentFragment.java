@@ -234,29 +234,26 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 		this.initUI(true);
 	
 		//选择车型
-		if(mCarSeriesId==0 && mCarModelId==0){
-			vCar_value.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-				
-				@Override
-				public void onFocusChange(View v, boolean hasFocus) {
-					if(hasFocus){
-						//车型对话框选择
-						Intent intent = new Intent(getActivity(), CarSeriesActivity.class);
-						getActivity().startActivityForResult(intent, CarModelManager.RequestCode_GetCarSeries);
-					}
-				}
-			});
+		vCar_value.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
-			vCar_value.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus){
 					//车型对话框选择
 					Intent intent = new Intent(getActivity(), CarSeriesActivity.class);
 					getActivity().startActivityForResult(intent, CarModelManager.RequestCode_GetCarSeries);
 				}
-			});
-
-		}
+			}
+		});
+		
+		vCar_value.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				//车型对话框选择
+				Intent intent = new Intent(getActivity(), CarSeriesActivity.class);
+				getActivity().startActivityForResult(intent, CarModelManager.RequestCode_GetCarSeries);
+			}
+		});
 		
 		vRegister.setOnClickListener(new View.OnClickListener() {
 			
@@ -372,6 +369,10 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 		// Service type is the checked button's tag parsed as an integer.
 		int qServiceType=Integer.valueOf(vRadioGroupServiceType.findViewById(vRadioGroupServiceType.getCheckedRadioButtonId()).getTag().toString());
 		  Date qDate=vDate.getDate();
+		if(vTime.getSelectedItem()==null){
+			mAlertHelper.tip("请选择预约时间");
+			return;
+		}
 		String qTime=vTime.getSelectedItem().toString();
 		
 		String  qName=vCar_owner.getText().toString();

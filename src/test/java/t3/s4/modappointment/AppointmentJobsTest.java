@@ -170,6 +170,31 @@ public class AppointmentJobsTest extends AppTestBase {
 	}
 
 	@Test
+	public void customerWithASavedCarBooksAnotherCar() {
+		login("13900000002", "654321");
+		AppointmentActivity a = openForm();
+		assertEquals("晨曦 2.0L 七座商务版", text(a, R.id.car_value));
+		pickCar(a, 1, "云帆", 12, "1.6L 自动豪华型");
+		type(a, R.id.mileage_number, "41200");
+		a.findViewById(R.id.Register).performClick();
+		waitFor("booking answer", () -> tab(a) == 1);
+		assertEquals("云帆 1.6L 自动豪华型", booked(2).get(booked(2).size() - 1).getAsJsonObject().get("CarModelName").getAsString());
+	}
+
+	@Test
+	public void withNoFreeSlotSubmitTipsForATimeAndSendsNothing() {
+		dealer.store().data().getAsJsonObject("AppointmentSlots").addProperty("Capacity", 0);
+		AppointmentActivity a = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+		waitFor("fully booked", () -> (LocalDate.now().plusDays(1) + " 已约满，请选择其他日期").equals(ShadowToast.getTextOfLatestToast()));
+		fillGuest(a);
+		int before = booked(0).size();
+		a.findViewById(R.id.Register).performClick();
+		assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, tab(a));
+		assertEquals(before, booked(0).size());
+	}
+
+	@Test
 	public void typedPickupAddressIsSentWithoutThePickedPoint() {
 		AppointmentActivity a = openForm();
 		fillGuest(a);
