@@ -108,41 +108,34 @@ public class QuestionnaireActivity extends HybtActivity {
 				mSexItems);
 		vSex.setAdapter(sexAdapter);
 		vSex.setPrompt("性别");
-		// Runs before the car listeners are attached, so a logged-in user's saved car ids decide
-		// below whether the car field opens the picker at all.
 		initUI(true);
 
-		// The picker is wired only when both ids are still 0; if the saved user info set either
-		// one, tapping the car field does nothing.
-		if (mCarSeriesId == 0 && mCarModelId == 0) {
+		// Focus and click both open the picker, also over a saved car; its result comes back in
+		// onActivityResult under RequestCode_GetCarSeries.
+		vCar_value.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
-			// Focus and click both open the picker; its result comes back in onActivityResult
-			// under RequestCode_GetCarSeries.
-			vCar_value.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-
-				@Override
-				public void onFocusChange(View v, boolean hasFocus) {
-					if (hasFocus) {
-						Intent intent = new Intent(getBaseContext(),
-								CarSeriesActivity.class);
-						startActivityForResult(intent,
-								CarModelManager.RequestCode_GetCarSeries);
-
-					}
-				}
-			});
-
-			vCar_value.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					Intent intent = new Intent(getBaseContext(),
 							CarSeriesActivity.class);
 					startActivityForResult(intent,
 							CarModelManager.RequestCode_GetCarSeries);
-				}
-			});
 
-		}
+				}
+			}
+		});
+
+		vCar_value.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getBaseContext(),
+						CarSeriesActivity.class);
+				startActivityForResult(intent,
+						CarModelManager.RequestCode_GetCarSeries);
+			}
+		});
+
 		vSubmitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

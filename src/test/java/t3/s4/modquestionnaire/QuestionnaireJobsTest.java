@@ -2,6 +2,7 @@ package t3.s4.modquestionnaire;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static t3.s4.modappointment.AppointmentJobsTest.error;
 import static t3.s4.modappointment.AppointmentJobsTest.pickDate;
@@ -87,6 +88,22 @@ public class QuestionnaireJobsTest extends AppTestBase {
 				+ " " + sent.get("ServiceType").getAsString() + " " + sent.get("ArrivalDate").getAsString());
 		assertEquals("{\"1\":\"满意\",\"2\":\"是\",\"3\":\"等待时间,价格透明\",\"4\":\"小刘\",\"5\":\"休息区可以再大些\"}",
 				sent.get("Answers").toString());
+	}
+
+	@Test
+	public void customerWhoseCarHasNoModelPicksOne() {
+		dealer.store().data().getAsJsonArray("Customers").get(1).getAsJsonObject().getAsJsonArray("_Cars").get(0).getAsJsonObject()
+				.addProperty("CarModelId", 0);
+		login("13900000002", "654321");
+		QuestionnaireActivity q = open();
+		q.findViewById(R.id.btn).performClick();
+		assertEquals("请选择车型", error(q, R.id.car_value));
+		q.findViewById(R.id.car_value).performClick();
+		shadowOf(q).receiveResult(shadowOf(q).getNextStartedActivity(), -1, new android.content.Intent()
+				.putExtra("Result_CarSeriesId", 3).putExtra("Result_CarModelId", 31));
+		q.findViewById(R.id.btn).performClick();
+		assertNull(error(q, R.id.car_value));
+		assertEquals("请填写到店日期", error(q, R.id.myDate));
 	}
 
 	@Test
