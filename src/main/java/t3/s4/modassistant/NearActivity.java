@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -74,8 +75,8 @@ public class NearActivity extends HybtActivity implements
 	private boolean isUnreged = false;
 
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_near);
 		viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
 		detector = new GestureDetector(this);

@@ -1,5 +1,6 @@
 package t3.s4.modassistant;
 
+import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -31,8 +32,8 @@ public class ViolationinquiryActivity extends HybtActivity {
 	UserInfoManager mUserInfoManager;
 
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_violation_inquiry);
 
 		init();
@@ -107,7 +108,7 @@ public class ViolationinquiryActivity extends HybtActivity {
 					String carFrame = mUserInfoManager.getLocalUserInfo().FrameNO;
 
 					// 车架号取后6位，不足6位时取全部
-					String chejiahao = carFrame.length() > 6 ? carFrame.substring(
+					String chejiahao = carFrame != null && carFrame.length() > 6 ? carFrame.substring(
 							carFrame.length() - 6, carFrame.length()) : carFrame;
 
 					// Both values go inside single-quoted JavaScript strings, so they are escaped
@@ -134,9 +135,9 @@ public class ViolationinquiryActivity extends HybtActivity {
 
 	// 转义后放入JavaScript单引号字符串
 	private static String escapeJs(String value) {
-		// A null comes back unchanged, and string concatenation then inserts the text "null".
+		// A null comes back empty, so no "null" text is put into the field.
 		if (value == null) {
-			return value;
+			return "";
 		}
 		// Backslashes must be escaped first. Otherwise the backslashes added by the later
 		// replacements would be doubled.

@@ -1,6 +1,7 @@
 package t3.s4.modassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import t3.s4.R;
@@ -197,5 +199,30 @@ public class AssistantJobsTest extends AppTestBase {
 		ViolationinquiryActivity customer = open(ViolationinquiryActivity.class, assistant(R.id.search));
 		assertEquals("javascript:$('.foot').remove();$('#F_CARLICENCE').val('川AC3301');$('#F_CARODENTIFIER').val('C\\'3301');",
 				pageFinished(customer));
+	}
+
+	@Test
+	public void customerWithoutAFrameNumberGetsThePlateAndAnEmptyFrame() {
+		dealer.store().data().getAsJsonArray("Customers").get(1).getAsJsonObject().getAsJsonArray("_Cars").get(0).getAsJsonObject()
+				.remove("FrameNO");
+		login("13900000002", "654321");
+		ViolationinquiryActivity v = open(ViolationinquiryActivity.class, assistant(R.id.search));
+		assertEquals("javascript:$('.foot').remove();$('#F_CARLICENCE').val('川AC3301');$('#F_CARODENTIFIER').val('');", pageFinished(v));
+	}
+
+	@Test
+	public void comingBackKeepsTheInquiryPageAndTheNearbyMap() {
+		ActivityController<ViolationinquiryActivity> c = Robolectric.buildActivity(ViolationinquiryActivity.class,
+				assistant(R.id.search)).setup();
+		WebView web = (WebView) c.get().findViewById(R.id.webView1);
+		c.pause().stop().restart().start().resume();
+		assertSame(web, c.get().findViewById(R.id.webView1));
+
+		ActivityController<NearActivity> n = Robolectric.buildActivity(NearActivity.class, assistant(R.id.atm)).setup();
+		View map = n.get().findViewById(R.id.bmapview);
+		cards(n.get());
+		n.pause().stop().restart().start().resume();
+		assertSame(map, n.get().findViewById(R.id.bmapview));
+		assertEquals(3, cards(n.get()).getChildCount());
 	}
 }
