@@ -95,6 +95,7 @@ public class IndexActivity extends HybtActivity implements ViewPager.OnPageChang
     public PopupWindow popupWindow;// 弹出式窗口 更多
 
     private UpdateBroadCastReceiver myReceiver;
+    private BroadcastReceiver mNewMsgReceiver;
 
     private LastVersionInfo version;
     private List<PushMessage> list;
@@ -145,6 +146,13 @@ public class IndexActivity extends HybtActivity implements ViewPager.OnPageChang
         intentFilter.addAction(apphelper
                 .getUqIntent(t3.s4.modupgrade.Intents.HavaNewVersion));
         registerReceiver(myReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(myReceiver);
+        unregisterReceiver(mNewMsgReceiver);
+        super.onDestroy();
     }
 
     /**
@@ -338,11 +346,12 @@ public class IndexActivity extends HybtActivity implements ViewPager.OnPageChang
 
     // 注册消息广播监听接收器
     private void registerNewsMsgReceiver() {
-        BroadcastReceiver mNewMsgReceiver = new GetNewsBroadCastReceiver();
+        mNewMsgReceiver = new GetNewsBroadCastReceiver();
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("NewsOK");
         myIntentFilter.addAction("NewsFAULT");
-        registerReceiver(mNewMsgReceiver, myIntentFilter);
+        // Only senders holding the app's signature permission, the app itself, reach this receiver.
+        registerReceiver(mNewMsgReceiver, myIntentFilter, getPackageName() + ".permission.APP_BROADCAST", null);
 
     }
 

@@ -13,10 +13,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,8 +33,12 @@ import com.t3.s4.qingweiford.usercenter.ActivityMyCar;
 import com.tx.ibusiness.s4.ag16.AppTestBase;
 import com.tx.ibusiness.s4.ag16.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -147,6 +153,27 @@ public class IndexJobsTest extends AppTestBase {
 		banner.setCurrentItem(1);
 		assertEquals(Color.WHITE, color(dots.getChildAt(0)));
 		assertEquals(Color.RED, color(dots.getChildAt(1)));
+	}
+
+	/** The home screen's receivers take no other app's news and go with the screen. */
+	@Test
+	public void homeReceiversTakeOnlyTheAppsNewsAndGoWithTheScreen() throws Exception {
+		startupFetched();
+		ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
+		ViewPager banner = (ViewPager) controller.get().findViewById(R.id.viewPagernew);
+		waitFor("news banner", () -> banner.getAdapter() != null);
+		Object own = banner.getAdapter();
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(app().getPackageManager()).installPackage(other);
+		app().createPackageContext(other.packageName, 0).sendBroadcast(
+				new Intent("NewsOK").putExtra("NewsMessage", new ArrayList<String>(List.of("其他应用的消息"))));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(own, banner.getAdapter());
+
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(app()).getReceiversForIntent(new Intent("NewsOK")).isEmpty());
+		assertTrue(shadowOf(app()).getReceiversForIntent(new Intent(app().getUqIntent(t3.s4.modupgrade.Intents.HavaNewVersion))).isEmpty());
 	}
 
 	@Test
