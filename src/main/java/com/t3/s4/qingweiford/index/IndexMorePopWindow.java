@@ -56,6 +56,16 @@ public class IndexMorePopWindow {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setContentView(layout);// 设置显示的视图
+        ico_msg_sum = (ImageView) layout.findViewById(R.id.ico_msg_sum);
+        // showWindow registers the version receiver each time the menu opens; it goes when the
+        // menu closes.
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+            @Override
+            public void onDismiss() {
+                mContext.unregisterReceiver(receiver);
+            }
+        });
         layout.findViewById(R.id.about).setOnClickListener(new View.OnClickListener() {
 
             @Override

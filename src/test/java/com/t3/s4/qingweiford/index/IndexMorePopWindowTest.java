@@ -37,4 +37,20 @@ public class IndexMorePopWindowTest extends AppTestBase {
 		assertEquals(ActivityAbout.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(popup.isShowing());
 	}
+
+	/** The stand-in's 1.1 is newer than the app's 1.0: the badge shows; the closed menu lets go of its receiver. */
+	@Test
+	public void newerServerVersionShowsTheBadgeAndClosingReleasesTheReceiver() {
+		ActivityAbout activity = Robolectric.buildActivity(ActivityAbout.class).setup().get();
+		View anchor = activity.findViewById(R.id.imageView1);
+		IndexMorePopWindow more = new IndexMorePopWindow(activity);
+		more.load(anchor);
+		more.showWindow(anchor);
+		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+		View badge = popup.getContentView().findViewById(R.id.ico_msg_sum);
+		waitFor("badge", () -> badge.getVisibility() == View.VISIBLE);
+
+		popup.dismiss();
+		assertTrue(shadowOf(app()).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver == more.receiver));
+	}
 }
