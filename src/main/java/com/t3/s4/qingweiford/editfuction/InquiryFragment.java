@@ -46,9 +46,18 @@ public class InquiryFragment extends HybtFragment {
 	private ListView listView;
 	ListAdapter adapter;
 	private int _type;
+	/**
+	 * For the framework, which recreates the fragment with its saved arguments.
+	 */
+	public InquiryFragment(){
+		super();
+	}
 	public InquiryFragment(int type){
 		super();
 		_type=type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	private View header;
 	private TextView headerText;
@@ -89,6 +98,7 @@ public class InquiryFragment extends HybtFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		_type=getArguments().getInt("type");
 		DiUtils.inject(this);
 		// Replaces the injected instances with ones tied to this activity and configured below.
 		bitmapUtils = new BitmapUtils(getActivity());
@@ -122,6 +132,9 @@ public class InquiryFragment extends HybtFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.inquiryfragment, container, false);
+		// A header kept from an earlier view of this fragment still belongs to that view's list.
+		if (header.getParent() != null)
+			((ViewGroup) header.getParent()).removeViewInLayout(header);
 		ViewUtils.inject(this, view);
 		listView.addHeaderView(header);
 		listView.setAdapter(adapter);

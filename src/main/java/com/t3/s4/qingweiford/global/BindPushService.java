@@ -32,6 +32,10 @@ public class BindPushService extends Service {
     public void onStart(Intent intent, int startId) {
     	Log.e("这个方法运行了吗","onstart运行了");
         super.onStart(intent, startId);
+        // A sticky restart after the process was killed brings no intent, and so no action.
+        if (intent == null) {
+            return;
+        }
         // Both branches run the same registration and look up the api_key meta-data again each
         // time.
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {

@@ -140,4 +140,16 @@ public class InquiryJobsTest extends MessagingTestBase {
 		assertEquals(List.of("我:问1", "我:问2", "我:问3", "我:问4", "我:问5", "我:问6", "我:问7"), rows(screen));
 		assertEquals(View.GONE, header.getVisibility());
 	}
+
+	/** The screen made again by the system, as on rotation, lists as before. */
+	@Test
+	public void recreatedScreenListsAsBefore() {
+		LazySetting.getDiContainer().getComponent(InquiryManager.class).addTextInquiryInLocal("投诉", 0);
+		InquiryActivity screen = open(null);
+		assertEquals(List.of("我:投诉"), rows(screen));
+
+		controller.recreate();
+		idle();
+		assertEquals(List.of("我:投诉"), rows(controller.get()));
+	}
 }

@@ -109,6 +109,9 @@ public class PushJobsTest extends MessagingTestBase {
 		AppConfigManager config = LazySetting.getDiContainer().getComponent(AppConfigManager.class);
 		systemBroadcast(null);
 		assertNull(config.getStringConfig(Key.Token));
+		// A sticky restart after the process was killed brings a null intent.
+		Robolectric.buildService(BindPushService.class).create().get().onStartCommand(null, 0, 1);
+		assertNull(config.getStringConfig(Key.Token));
 		systemBroadcast(Intent.ACTION_USER_PRESENT);
 		assertNotNull(config.getStringConfig(Key.Token));
 	}
