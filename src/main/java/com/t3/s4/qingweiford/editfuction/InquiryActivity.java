@@ -235,8 +235,10 @@ public class InquiryActivity extends HybtActivity {
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "照片保存失败", Toast.LENGTH_SHORT).show();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "照片保存失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -140,7 +140,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                         n.setLatestEventInfo(context.getApplicationContext(), title, description, contentIntent);
 
                         // 发送通知
-                        nm.notify(-32243520 + busId, n);
+                        nm.notify(busmodle, -32243520 + busId, n);
                         break;
                     case "Coupons":
                         NotificationManager nmyh = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -160,7 +160,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                                 contentIntentyh);
 
                         // 发送通知
-                        nmyh.notify(-32243521 + busId, nyh);
+                        nmyh.notify(busmodle, -32243521 + busId, nyh);
 
                         // title and description are non-null here, because getString has already
                         // succeeded for both.
@@ -185,7 +185,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                                 contentIntentx);
 
                         // 发送通知
-                        nmx.notify(-32243531 + busId, nx);
+                        nmx.notify(busmodle, -32243531 + busId, nx);
                         break;
                     case "BreakdownRescues":
 
@@ -207,7 +207,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
                                 contentIntentjy);
 
                         // 发送通知
-                        nmJY.notify(-32243526 + busId, njy);
+                        nmJY.notify(busmodle, -32243526 + busId, njy);
                         break;
                 }
             }

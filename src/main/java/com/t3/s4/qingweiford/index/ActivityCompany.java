@@ -191,6 +191,8 @@ public class ActivityCompany extends HybtActivity implements View.OnClickListene
 	}
 
 	private void setNoMobleNumber(RelativeLayout view) {
+		// A number that is gone takes its earlier Call listener with it.
+		view.setOnClickListener(null);
 		try {
 			// Expects the row's first child to be a RelativeLayout whose first child is the icon.
 			// Any other layout throws, and the exception is only printed.

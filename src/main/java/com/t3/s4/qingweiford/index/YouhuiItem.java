@@ -58,6 +58,7 @@ public class YouhuiItem extends RelativeLayout {
 		get_ico_fenjie().setVisibility(View.GONE);
 		get_status().setVisibility(View.GONE);
 		// Status 0, 1 and 2 each get a label and colour. Any other value hides the label.
+		get_user_temp().setVisibility(View.VISIBLE);
 		if(msg.Status==0){
 			get_user_temp().setText("未使用");
 			get_user_temp().setTextColor(getContext().getResources().getColor(t3.s4.R.color.actionbar_bg));

@@ -86,8 +86,8 @@ public class MyinfoFragment extends HybtFragment {
 
 		refreshView();
 
-		// Opens the car editing screen. The fields are filled again in onStart, so edits appear on
-		// return.
+		// Opens the car editing screen. The fields and the car model image are filled again in
+		// onStart, so edits appear on return.
 		infoview.findViewById(t3.s4.R.id.rel_cjgz).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
@@ -135,6 +135,7 @@ public class MyinfoFragment extends HybtFragment {
 			MyinfoFragment.this.getActivity().finish();
 		} else {
 			fill();
+			refreshView();
 		}
 
 	}
