@@ -20,6 +20,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 
 /**
  * 路由器免费上网服务
@@ -31,6 +32,7 @@ public class Routergate {
 	Context _context;
 
 	private HttpURLConnection urlConn;
+	private static final int TIMEOUT = 10 * 1000;
 
 	public Routergate(Context context, IRoutergateCallback callback) {
 		_applicationHelper = new ApplicationHelper(context);
@@ -65,6 +67,8 @@ public class Routergate {
 		final String getwayIp=long2ip(di.gateway);
 		
 		HttpUtils http=new HttpUtils();
+		// registerOptional waits ten minutes from each request to the gateway.
+		new TimeCheck(new AppConfigManager(_context.getApplicationContext())).set("LastRequestRoutergate");
 		LogUtils.d("http://"+getwayIp+"/passed.html?"+this._applicationHelper.getAgreementkey());
 		// The request runs on a new thread, so every callback below fires on that thread, not on
 		// the caller's.
@@ -74,6 +78,10 @@ public class Routergate {
 				try {
 					 //建立HttpGet对象
 			        DefaultHttpClient httpClient = new DefaultHttpClient(); 
+					// A gateway that takes the connection but never answers ends in an IOException
+					// (onFail) instead of blocking this thread.
+					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), TIMEOUT);
+					HttpConnectionParams.setSoTimeout(httpClient.getParams(), TIMEOUT);
 
 					HttpGet httpGet=new HttpGet("http://"+ getwayIp+"/passed.html?"+_applicationHelper.getAgreementkey());
 
@@ -81,6 +89,7 @@ public class Routergate {
 					httpResponse.getEntity(); //获取响应实体
 					int code = httpResponse.getStatusLine()
 							.getStatusCode();
+					httpClient.getConnectionManager().shutdown();
 					// 200 means passed, 408 or 504 count as timeout, 404 as not a router Wi-Fi,
 					// and any other status as failure.
 					if (code == 200) {
@@ -131,7 +140,7 @@ public class Routergate {
 	public static void registerOptional(Context context, IRoutergateCallback callback) {
 		TimeCheck tc=new TimeCheck(new AppConfigManager(context.getApplicationContext()));
 		//十分钟
-		if(tc.getInterval("LastRequestSiteConfig")>600000){
+		if(tc.getInterval("LastRequestRoutergate")>600000){
 			register(context, callback);
 		}
 	}

@@ -9,6 +9,7 @@ import com.lidroid.xutils.util.LogUtils;
  * 引导页  必须继承这个共用引导页面 去实现路由器注册功能
  */
 public abstract  class WelcomeActivity extends HybtActivity {
+	private boolean registered;
 
 	protected void onGotoing(){
 		overridePendingTransition(android.R.anim.slide_in_left,
@@ -28,6 +29,11 @@ public abstract  class WelcomeActivity extends HybtActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// Once per page: a restart while the request runs must not start a second one, whose
+		// outcome would open the target again.
+		if (registered)
+			return;
+		registered = true;
 		// Every outcome calls gotoIndex, so the page always moves on and the result is only
 		// logged. Success, failure and timeout arrive on Routergate's worker thread.
 		Routergate.register(WelcomeActivity.this, new IRoutergateCallback() {
