@@ -5,10 +5,10 @@ import java.io.Serializable;
 public class LastVersionInfo implements Serializable {
 		public String DownloadUrl;
 		public String FunctionDescription;
-		public Float VersionNo;
+		public String VersionNo;
 		
 		public String getVersion() {
-			return VersionNo.floatValue() % 1 == 0 ?  VersionNo+".0" : String.valueOf(VersionNo);
+			return VersionNo;
 		}
 	
 }

@@ -72,13 +72,12 @@ public class UpgradeManager {
 					public void onSuccess(GetSoftVersionResponse result) {
 						if (result.StatusCode == 1) {
 							LastVersionInfo lastVersionInfo = new LastVersionInfo();
-							float currVersion = Float.valueOf(mApplicationHelper
-									.getVersionName());
-							float newversion = Float.valueOf(result.VersionNo);
-							if (newversion != 0 && newversion > currVersion) {// 有新版本
+							mTimeCheck.set("LastCheckVersion");
+							if (compareVersion(result.VersionNo, mApplicationHelper
+									.getVersionName()) > 0) {// 有新版本
 								lastVersionInfo.DownloadUrl = result.DownloadUrl;
 								lastVersionInfo.FunctionDescription = result.FunctionDescription;
-								lastVersionInfo.VersionNo = Float.valueOf(result.VersionNo);
+								lastVersionInfo.VersionNo = result.VersionNo;
 								Intent intent = new Intent();
 								intent.setAction(mApplicationHelper
 										.getUqIntent(Intents.HavaNewVersion));
@@ -103,9 +102,24 @@ public class UpgradeManager {
 	}
 
 	public void checkVersionOptional() {
-		if (mTimeCheck.getInterval("LastRequestSiteConfig") > this.interval) {
+		if (mTimeCheck.getInterval("LastCheckVersion") > this.interval) {
 			checkVersion();
 		}
+	}
+
+	/**
+	 * Compares dot-separated version names part by part as whole numbers, a missing part counting
+	 * as 0, so 1.10 is newer than 1.9 and 1.2.3 newer than 1.2: above 0 when version is newer
+	 * than other, 0 when they are the same, below 0 when it is older.
+	 */
+	public static int compareVersion(String version, String other) {
+		String[] a = version.split("\\."), b = other.split("\\.");
+		for (int i = 0; i < a.length || i < b.length; i++) {
+			int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;
+			if (x != y)
+				return x > y ? 1 : -1;
+		}
+		return 0;
 	}
 
 	// 打开升级提醒框

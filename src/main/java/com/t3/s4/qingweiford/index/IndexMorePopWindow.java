@@ -107,15 +107,11 @@ public class IndexMorePopWindow {
                     if (data.StatusCode == 1) {
                         if (!StringUtil.isEmpty((data.VersionNo))) {
                             ApplicationHelper apphelp = new ApplicationHelper(mContext);
-                            // Versions are compared as floats. For example, local "1.5" and server
-                            // "1.6" show the badge, and "1.10" equals "1.1". A multi-dot name such
-                            // as "1.2.3" throws NumberFormatException, which the catch below
-                            // absorbs, leaving the badge unchanged.
-                            float localversion = Float.valueOf(apphelp
-                                    .getVersionName());
-                            float serverversion = Float.valueOf(data.VersionNo);
+                            // Versions are compared part by part, as the upgrade check does, so
+                            // server "1.10" is newer than local "1.9".
                             // A server version no newer than the local one hides the badge.
-                            if (serverversion<=localversion){
+                            if (t3.s4.modupgrade.UpgradeManager.compareVersion(data.VersionNo,
+                                    apphelp.getVersionName())<=0){
                                 if (ico_msg_sum!=null){
                                     ico_msg_sum.setVisibility(View.GONE);
                                 }

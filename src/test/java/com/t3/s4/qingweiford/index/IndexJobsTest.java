@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.dorrevio.LazySetting;
 import com.dorrevio.application.AppConfigManager;
+import com.dorrevio.application.ApplicationHelper;
 import com.google.gson.JsonElement;
 import com.t3.s4.qingweiford.editfuction.InquiryActivity;
 import com.t3.s4.qingweiford.usercenter.ActivityMyCar;
@@ -47,6 +48,9 @@ import t3.s4.modmessage.MyMessagesActivity;
 import t3.s4.modquestionnaire.QuestionnaireActivity;
 import t3.s4.modrescue.RescueActivity;
 import t3.s4.modsiteconfig.SiteConfigManager;
+import t3.s4.modupgrade.Intents;
+import t3.s4.modupgrade.LastVersionInfo;
+import t3.s4.modupgrade.UpgradeManager;
 
 /** Issue 9, jobs 1-5: the home screen's tiles, news banner, more popup, About and the store pages. */
 public class IndexJobsTest extends AppTestBase {
@@ -185,6 +189,27 @@ public class IndexJobsTest extends AppTestBase {
 		waitFor("version check", () -> "当前为最新版".equals(result.getText().toString()));
 		about.findViewById(R.id.imageView3).performClick();
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void hourlyVersionCheckComparesVersionsPartByPart() {
+		startupFetched();
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9.2";
+		synchronized (dealer.store()) {
+			dealer.store().data().getAsJsonObject("SoftVersion").addProperty("VersionNo", "1.10");
+		}
+		// The last version check was over an hour ago, though the site config has just come.
+		LazySetting.getDiContainer().getComponent(AppConfigManager.class).setConfig("TimeCheck_LastCheckVersion", "0");
+		LastVersionInfo[] found = { null };
+		app().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				found[0] = (LastVersionInfo) intent.getSerializableExtra(Intents.VersionExtra);
+			}
+		}, new IntentFilter(new ApplicationHelper(app()).getUqIntent(Intents.HavaNewVersion)));
+		LazySetting.getDiContainer().getComponent(UpgradeManager.class).checkVersionOptional();
+		waitFor("newer version", () -> found[0] != null);
+		assertEquals("1.10", found[0].VersionNo);
 	}
 
 	@Test
