@@ -166,7 +166,7 @@ public class LockScreenMessageManager {
 			message.ReadType = readtype;
 			
 			try {
-				mDbProvider.getDbUtil().save(message);
+				mDbProvider.getDbUtil().saveOrUpdate(message);
 				notifyReaded(message,null);
 			} catch (DbException e) {
 				e.printStackTrace();

@@ -37,7 +37,7 @@ public class MSQLiteDAO implements ISQLiteHelper{
 							searchCondition, searchValues);
 					// The return value means two things: the number of updated rows when a match
 					// exists, otherwise the row id from insert, which is -1 if SQLite rejects the
-					// row. It stays 0 when an exception is thrown before either assignment.
+					// row. It is -1 as well when an exception is thrown.
 					_id = cnt;
 				} else {
 					// insert
@@ -46,6 +46,7 @@ public class MSQLiteDAO implements ISQLiteHelper{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				_id = -1;
 			} finally {
 				if (cursor != null) {
 					cursor.close();
@@ -196,7 +197,8 @@ public class MSQLiteDAO implements ISQLiteHelper{
 								null, null, null, "MessageDate desc");
 				if (cursor != null) {
 					if (cursor.getCount() > 0) {
-						while (cursor.moveToNext()) {
+						// The first row is the newest.
+						if (cursor.moveToNext()) {
 							info = new Message();
 							info.Title = cursor.getString(cursor
 									.getColumnIndex("Title"));
@@ -231,7 +233,7 @@ public class MSQLiteDAO implements ISQLiteHelper{
 									.getColumnIndex("MessageDate"));
 						}
 						// Returns null when no row matches, because info is only created inside
-						// the loop. Any parse failure also gives null through the catch.
+						// the if. Any parse failure also gives null through the catch.
 						return info;
 					}
 				}

@@ -58,8 +58,8 @@ public class Message implements Serializable {
 	public long Unlocked(ISQLiteHelper dao) {
 		ContentValues values = new ContentValues();
 		values.put("State", Unlocked);
-		// Writes only State; no MessageId or where clause goes to insertOrUpdate.
-		return dao.insertOrUpdate(null, null, values, "Message");
+		// Writes only State, on this MessageId's row.
+		return dao.insertOrUpdate("MessageId=?", new String[] { String.valueOf(MessageId) }, values, "Message");
 	}
 	/**
 	 * 查看详情
@@ -70,6 +70,6 @@ public class Message implements Serializable {
 		Log.d("m id", MessageId+"");
 		 ContentValues values=new ContentValues();
 		 values.put("State", ViewDetailed);
-		return dao.insertOrUpdate(null, null, values, "Message");
+		return dao.insertOrUpdate("MessageId=?", new String[] { String.valueOf(MessageId) }, values, "Message");
 	}
 }

@@ -104,4 +104,21 @@ public class StoreTest extends AppTestBase {
 		news.Save(dao);
 		assertEquals("1 新标题", row("LockMessage", 8, "Title"));
 	}
+
+	@Test
+	public void newestMessageComesFirstAndStateChangesOnlyItsOwnRow() throws Exception {
+		Message older = new Message();
+		older.MessageId = 5;
+		older.Save(dao);
+		Thread.sleep(5);
+		Message newer = new Message();
+		newer.MessageId = 6;
+		newer.Save(dao);
+		assertEquals(6, dao.getLockMessage().MessageId);
+		newer.Unlocked(dao);
+		assertEquals("1 " + Message.NewMessage, row("Message", 5, "State"));
+		older.ViewDetailed(dao);
+		assertEquals("1 " + Message.ViewDetailed, row("Message", 5, "State"));
+		assertEquals("1 " + Message.Unlocked, row("Message", 6, "State"));
+	}
 }
