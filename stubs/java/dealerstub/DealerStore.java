@@ -574,7 +574,7 @@ public final class DealerStore {
 
     private static String now() { return LocalDateTime.now().format(OUT); }
 
-    /** The day of a request date, sent as "yyyy-MM-dd hh:mm:ss" (12-hour clock, so only the date part is trusted). */
+    /** The day of a request date, sent as "yyyy-MM-dd HH:mm:ss"; only the date part is read. */
     private static LocalDate day(String s) {
         try { return s == null ? null : LocalDate.parse(s.trim().substring(0, 10)); } catch (Exception e) { return null; }
     }

@@ -139,8 +139,7 @@ public class ApiHelper {
                                 .parseObject(responseInfo.result, clazz);
                         if (rspdata == null && callback != null)
                             callback.onFailure(new ResponseParseFail());
-
-                        if (callback != null)
+                        else if (callback != null)
                             callback.onSuccess(rspdata);
                         return;
                     }
@@ -190,8 +189,7 @@ public class ApiHelper {
                                 .parseObject(responseInfo.result, clazz);
                         if (rspdata == null && callback != null)
                             callback.onFailure(new ResponseParseFail());
-
-                        if (callback != null)
+                        else if (callback != null)
                             callback.onSuccess(rspdata);
                         return;
                     }
@@ -241,8 +239,7 @@ public class ApiHelper {
                                 .parseObject(responseInfo.result, clazz);
                         if (rspdata == null && callback != null)
                             callback.onFailure(new ResponseParseFail());
-
-                        if (callback != null)
+                        else if (callback != null)
                             callback.onSuccess(rspdata);
                         return;
                     }
@@ -267,7 +264,7 @@ public class ApiHelper {
                 || TextUtils.isEmpty(apiurl.url())) {
             String subname = request.getClass().getName();
             subname = subname.substring(subname.lastIndexOf('.') + 1)
-                    .toLowerCase(Locale.getDefault()).replace("request", "");
+                    .toLowerCase(Locale.ENGLISH).replace("request", "");
             url = formaturl(_urlprefix, subname);
         } else {
             url = apiurl.url();

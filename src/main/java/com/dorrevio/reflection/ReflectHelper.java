@@ -110,7 +110,7 @@ public class ReflectHelper {
 		if (value instanceof File) {
 			result.put(keyname, value);
 		} else if (value instanceof Date) {
-			String s = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+			String s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.format(value);
 			result.put(keyname, s);
 		} else if (value instanceof String) {
@@ -127,8 +127,10 @@ public class ReflectHelper {
 			}
 		} else if (value instanceof Integer || value instanceof Double
 				|| value instanceof Float || value instanceof Boolean
-				|| value instanceof BigDecimal) {
-			// Boxed numbers and booleans are stored as text, e.g. 1.5 becomes "1.5".
+				|| value instanceof BigDecimal || value instanceof Long
+				|| value instanceof Short || value instanceof Byte
+				|| value instanceof Character) {
+			// Boxed numbers, booleans and characters are stored as text, e.g. 1.5 becomes "1.5".
 			result.put(keyname, String.valueOf(value));
 		} else if (!value.getClass().isPrimitive()) {
 			// nested object: flatten its public fields as "keyname.field"
