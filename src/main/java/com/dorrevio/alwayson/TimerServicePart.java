@@ -23,22 +23,22 @@ public abstract class TimerServicePart implements ServicePart {
 	}
 
 	/**
-	 * A TimerTask can be scheduled only once, so a second onCreate on the same instance throws
-	 * IllegalStateException.
+	 * A TimerTask can be scheduled only once, so each onCreate makes a new one.
 	 */
-	private TimerTask timerTask = new TimerTask() {
-
-		@Override
-		public void run() {
-			onTimerTick();
-		}
-	};
+	private TimerTask timerTask;
 
 	private Timer timer;
 
 	@Override
 	public void onCreate(Context context) {
 		timer = new Timer();
+		timerTask = new TimerTask() {
+
+			@Override
+			public void run() {
+				onTimerTick();
+			}
+		};
 		// Delay and period are in milliseconds. Timer rejects a period of zero or less, so the
 		// no-argument constructor needs setPeriod before onCreate.
 		timer.schedule(timerTask, getStartdelay(), getPeriod());
@@ -57,6 +57,8 @@ public abstract class TimerServicePart implements ServicePart {
 
 	@Override
 	public void onDestory() {
+		if (timer != null)
+			timer.cancel();
 	}
 
 	public long getStartdelay() {

@@ -11,9 +11,11 @@ import com.tx.ibusiness.s4.ag16.AppTestBase;
 
 import java.lang.reflect.Field;
 import java.util.*;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 public class AlwaysOnTest extends AppTestBase {
@@ -56,5 +58,27 @@ public class AlwaysOnTest extends AppTestBase {
 		Robolectric.buildService(IntegrateService.class).create().startCommand(0, 7).destroy();
 		registry(IntegrateService.class, "Parts", was);
 		assertEquals(List.of("create a", "create b", "start a 7", "start b 7", "destroy a", "destroy b"), calls);
+	}
+
+	@Test
+	public void timerPartStopsWithTheServiceAndStartsAgainWhenItIsRecreated() throws Exception {
+		AtomicInteger ticks = new AtomicInteger();
+		List<Object> was = registry(IntegrateService.class, "Parts", List.of(new TimerServicePart(10, 0) {
+			public void onTimerTick() { ticks.incrementAndGet(); }
+		}));
+		try {
+			for (int i = 0; i < 2; i++) {
+				int before = ticks.get();
+				ServiceController<IntegrateService> service = Robolectric.buildService(IntegrateService.class).create();
+				waitFor("ticks", () -> ticks.get() > before + 1);
+				service.destroy();
+				Thread.sleep(50);
+				int stopped = ticks.get();
+				Thread.sleep(200);
+				assertEquals(stopped, ticks.get());
+			}
+		} finally {
+			registry(IntegrateService.class, "Parts", was);
+		}
 	}
 }
