@@ -98,9 +98,10 @@ public class IdentifierHelper {
 					WifiManager wifi = (WifiManager) _context.getSystemService(Context.WIFI_SERVICE);
 					WifiInfo info = wifi.getConnectionInfo();
 					String macAddress = info.getMacAddress();
-					// An all-zero MAC is treated as unusable. Any exception in this block falls
-					// through to a random UUID.
-					if (!macAddress.equals("00:00:00:00:00:00")) {
+					// An all-zero MAC, or the placeholder 02:00:00:00:00:00 that Android 6 and
+					// later give every app, is treated as unusable. Any exception in this block
+					// falls through to a random UUID.
+					if (!macAddress.equals("00:00:00:00:00:00") && !macAddress.equals("02:00:00:00:00:00")) {
 						setIdentifier(macAddress);
 						return macAddress;
 					}
