@@ -88,6 +88,8 @@ public class RichListView extends ListView implements AbsListView.OnScrollListen
 
 	public void footerLoadSuccess() {
 		isFooterLoading = false;
+		btnFooter.setText("加载更多");
+		pgrFooter.setVisibility(View.GONE);
 	}
 
 	private boolean isError;
@@ -164,7 +166,7 @@ public class RichListView extends ListView implements AbsListView.OnScrollListen
 					 AbsListView.LayoutParams.MATCH_PARENT,
 					 mContentHeight);
 			 lytFooterWrap.setLayoutParams(pfooter);
-			lytFooterWrap.setBackgroundColor(0xFFFF0000);
+			lytFooterWrap.setBackgroundColor(0x00000000);
 
 			// The arrow turns 0 to 180 degrees about its centre. fillAfter keeps the end angle;
 			// the reverse animation turns it back from -180 to 0.

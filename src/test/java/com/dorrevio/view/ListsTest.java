@@ -3,6 +3,7 @@ package com.dorrevio.view;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.*;
 import android.view.*;
 import android.widget.*;
@@ -121,7 +122,10 @@ public class ListsTest extends AppTestBase {
 		idle();
 		assertEquals(1, list.getFirstVisiblePosition());
 		assertEquals(List.of("next"), calls);
-		assertEquals("正在加载下一页", ((Button) list.findViewById(R.id.drop_down_list_footer_button)).getText().toString());
+		Button footer = (Button) list.findViewById(R.id.drop_down_list_footer_button);
+		assertEquals("正在加载下一页", footer.getText().toString());
+		// The screen-tall space under the button paints nothing of its own.
+		assertEquals(0, ((ColorDrawable) ((View) footer.getParent().getParent()).getBackground()).getAlpha());
 		list.onBottom();
 		assertEquals(1, calls.size());
 		list.footerLoadSuccess();
