@@ -163,6 +163,7 @@ public class HybtActivity extends ActionBarActivity {
 						this.startActivity(intent);
 						this.finish();
 					}
+					return true;
 				}
 			}
 		}

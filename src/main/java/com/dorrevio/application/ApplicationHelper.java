@@ -186,8 +186,10 @@ public class ApplicationHelper{
 			new File(path).mkdirs();
 		}else{
 			// Everything before the last slash is created: "a/b/c.txt" makes "a/b". A path with no
-			// slash gives -1 here, and substring throws.
+			// slash has no folder to create.
 			int  index =path.lastIndexOf("/");
+			if (index < 0)
+				return;
 			String folder	= path.substring(0, index);
 			new File(folder).mkdirs();
 		}

@@ -13,8 +13,8 @@ public class Locator {
 		List<Binding> result = null;
 
 		if (!TextUtils.isEmpty(text) && text.length() >= 2) {
-			// Either brace is enough, and the first and last characters are stripped regardless.
-			if (text.charAt(0) == '{' || text.charAt(text.length() - 1) == '}') {
+			// Both braces are needed; they are the first and last characters stripped here.
+			if (text.charAt(0) == '{' && text.charAt(text.length() - 1) == '}') {
 				// Format: {property#expression,property#expression}
 				String[] arr = text.substring(1, text.length() - 1).split(
 						"\\#");

@@ -13,8 +13,8 @@ public class LocationHelper {
 		double radLat2 = (lat2 * PI / 180);
 		double b = lng1 * PI / 180.0 - lng2 * PI / 180.0;
 		double s = EARTH_RADIUS
-				* Math.acos(Math.cos(radLat1) * Math.cos(radLat2)
-						* Math.cos(b) + Math.sin(radLat1) * Math.sin(radLat2));
+				* Math.acos(Math.min(1, Math.cos(radLat1) * Math.cos(radLat2)
+						* Math.cos(b) + Math.sin(radLat1) * Math.sin(radLat2)));
 		return s;
 	}
 

@@ -29,8 +29,8 @@ public class NullAble<T>  implements INullAble {
 
     @Override
     public String toString() {
-        // Returns a null reference, not the text "null", when empty.
-        return isNull() ? null : value.toString();
+        // Returns a null reference, not the text "null", when empty or holding null.
+        return isNull() || value == null ? null : value.toString();
     }
 
     @Override
