@@ -47,10 +47,6 @@ public class NetServiceCenter {
 
 			@Override
 			public void onSuccess(Tresponse response) {
-				// A body that does not parse comes as onFailure and then as onSuccess with
-				// null; the failure has been answered already.
-				if (response == null)
-					return;
 				Intent intent = new Intent(util.getCompletAction(clazz));
 				intent.putExtra(ActivityUtil.Extra_Response, response);
 				intent.putExtra(ActivityUtil.Extra_Id, id);
