@@ -17,7 +17,7 @@ import t3.s4.widgets.ActivityUtil;
 
 public class IndexMorePopWindowTest extends AppTestBase {
 	@Test
-	public void showWindowDropsTheMenuAndAsksTheServerVersion() {
+	public void showWindowDropsTheMenuAsksTheServerVersionAndShowsTheBadge() {
 		ActivityAbout activity = Robolectric.buildActivity(ActivityAbout.class).setup().get();
 		View anchor = activity.findViewById(R.id.imageView1);
 		IndexMorePopWindow more = new IndexMorePopWindow(activity);
@@ -32,25 +32,14 @@ public class IndexMorePopWindowTest extends AppTestBase {
 		Intent answer = shadowOf(app()).getBroadcastIntents().stream().filter(i -> answered.equals(i.getAction())).findFirst().get();
 		assertEquals(dealer.store().data().getAsJsonObject("SoftVersion").get("VersionNo").getAsString(),
 				((GetSoftVersionResponse) answer.getSerializableExtra(ActivityUtil.Extra_Response)).VersionNo);
+		// The stand-in's 1.1 is newer than the app's 1.0.
+		View badge = popup.getContentView().findViewById(R.id.ico_msg_sum);
+		waitFor("badge", () -> badge.getVisibility() == View.VISIBLE);
 
 		popup.getContentView().findViewById(R.id.about).performClick();
 		assertEquals(ActivityAbout.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(popup.isShowing());
-	}
-
-	/** The stand-in's 1.1 is newer than the app's 1.0: the badge shows; the closed menu lets go of its receiver. */
-	@Test
-	public void newerServerVersionShowsTheBadgeAndClosingReleasesTheReceiver() {
-		ActivityAbout activity = Robolectric.buildActivity(ActivityAbout.class).setup().get();
-		View anchor = activity.findViewById(R.id.imageView1);
-		IndexMorePopWindow more = new IndexMorePopWindow(activity);
-		more.load(anchor);
-		more.showWindow(anchor);
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-		View badge = popup.getContentView().findViewById(R.id.ico_msg_sum);
-		waitFor("badge", () -> badge.getVisibility() == View.VISIBLE);
-
-		popup.dismiss();
+		// The closed menu lets go of its receiver.
 		assertTrue(shadowOf(app()).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver == more.receiver));
 	}
 }
