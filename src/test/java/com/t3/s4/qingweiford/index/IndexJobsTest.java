@@ -219,14 +219,12 @@ public class IndexJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void hourlyVersionCheckComparesVersionsPartByPart() {
+	public void versionCheckComparesVersionsPartByPart() {
 		startupFetched();
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9.2";
 		synchronized (dealer.store()) {
 			dealer.store().data().getAsJsonObject("SoftVersion").addProperty("VersionNo", "1.10");
 		}
-		// The last version check was over an hour ago, though the site config has just come.
-		LazySetting.getDiContainer().getComponent(AppConfigManager.class).setConfig("TimeCheck_LastCheckVersion", "0");
 		LastVersionInfo[] found = { null };
 		app().registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -234,7 +232,7 @@ public class IndexJobsTest extends AppTestBase {
 				found[0] = (LastVersionInfo) intent.getSerializableExtra(Intents.VersionExtra);
 			}
 		}, new IntentFilter(new ApplicationHelper(app()).getUqIntent(Intents.HavaNewVersion)));
-		LazySetting.getDiContainer().getComponent(UpgradeManager.class).checkVersionOptional();
+		LazySetting.getDiContainer().getComponent(UpgradeManager.class).checkVersion();
 		waitFor("newer version", () -> found[0] != null);
 		assertEquals("1.10", found[0].VersionNo);
 	}
