@@ -14,7 +14,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.tx.ibusiness.s4.ag16.R;
 
-import t3.s4.widgets.ViewHelpers2;
+import t3.s4.widgets.ViewHelpers;
 
 /**
  * Shows one coupon passed in as the "ApiCoupon" serializable extra.
@@ -46,7 +46,7 @@ public class ActivityCouponsDetails extends HybtActivity {
 		roundangel.setLayoutParams(params);
 
 		bitmapUtils.display(roundangel, coupon.ImagePath, bigPicDisplayConfig);
-		ViewHelpers2.getWindowWidth(this);
+		ViewHelpers.getWindowWidth(this);
 		roundangel.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 		if (!TextUtils.isEmpty(coupon.Title))

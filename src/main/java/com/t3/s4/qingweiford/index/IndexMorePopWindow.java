@@ -21,7 +21,7 @@ import t3.s4.widgets.GenericRemoteBroadcastReceiver;
 import t3.s4.widgets.NetServiceCenter;
 import t3.s4.widgets.StringUtil;
 import t3.s4.widgets.TxException;
-import t3.s4.widgets.ViewHelpers2;
+import t3.s4.widgets.ViewHelpers;
 
 /**
  * Drop-down menu with About and Introduction entries. Each time it is shown, it also requests the
@@ -48,7 +48,7 @@ public class IndexMorePopWindow {
         layout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.list_more, null);
         popupWindow = new PopupWindow(v);
         // Width is the anchor's width plus 140 dp converted to pixels by dip2px.
-        popupWindow.setWidth(v.getWidth() + ViewHelpers2.dip2px(mContext, 140.0f));// 设置显示的宽度
+        popupWindow.setWidth(v.getWidth() + ViewHelpers.dip2px(mContext, 140.0f));// 设置显示的宽度
         popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);// 设置显示的高度
         // The background, outside-touchable and focusable settings together let a tap outside or
         // the Back key dismiss the popup.
@@ -104,8 +104,8 @@ public class IndexMorePopWindow {
             GetSoftVersionReqeust request = Util.getRequest(GetSoftVersionReqeust.class);
             NetServiceCenter.GetSoftVersionReqeust(mContext, request, null);
             // Both offsets are 0 dp, so the popup opens directly below the anchor's left edge.
-            popupWindow.showAsDropDown(v, -ViewHelpers2.dip2px(mContext, 0.0f),
-                    ViewHelpers2.dip2px(mContext, 0.0f));// 设置layout在PopupWindow中显示的位置
+            popupWindow.showAsDropDown(v, -ViewHelpers.dip2px(mContext, 0.0f),
+                    ViewHelpers.dip2px(mContext, 0.0f));// 设置layout在PopupWindow中显示的位置
         }
     }
 

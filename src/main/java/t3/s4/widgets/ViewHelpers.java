@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-public class ViewHelpers2 {
+public class ViewHelpers {
 
 	/**
 	 * Converts dp to pixels, rounded: 140 dp at density 3.0 gives 420.
