@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import t3.s4.R;
 
-/** Issue 13, job 5: lock-screen messages, from the LockScrMsg push to the read report. */
+/** Lock-screen messages, from the LockScrMsg push to the read report. */
 public class LockScreenJobsTest extends MessagingTestBase {
 	LockScreenMessageManager manager;
 

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import dealerstub.*;
 
-/** Issue 13's tests: the push, view and server look-ups they share. */
+/** The messaging tests' shared push, view and server look-ups. */
 public abstract class MessagingTestBase extends AppTestBase {
 
 	/** A pass-through message as the push service sends it to the app. */

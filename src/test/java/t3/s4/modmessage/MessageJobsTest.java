@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import t3.s4.R;
 import t3.s4.modlockscreenmessage.*;
 
-/** Issue 13, job 1: My messages, opened from the home screen's domain_info tile. */
+/** My messages, opened from the home screen's domain_info tile. */
 public class MessageJobsTest extends MessagingTestBase {
 
 	static int mark(ListView list, int row) {
