@@ -58,24 +58,24 @@ public class LockScreenMessageManager {
 		mApiHelper.requestNotFillSSkey(request, GetLockScreenMessageResponse.class, new IApiCallback<GetLockScreenMessageResponse>() {
 
 			@Override
-			public void onFailure(Exception arg0) {
+			public void onFailure(Exception e) {
 				if (callback != null) {
-					callback.onFailure(arg0);
+					callback.onFailure(e);
 				}
 			}
 
 			@Override
-			public void onSuccess(GetLockScreenMessageResponse arg0) {
-				if(arg0.StatusCode ==1)
+			public void onSuccess(GetLockScreenMessageResponse response) {
+				if(response.StatusCode ==1)
 				{
 					try {
-						mDbProvider.getDbUtil().save(arg0.LockScreenMessage);
+						mDbProvider.getDbUtil().save(response.LockScreenMessage);
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
 				}
 				if (callback != null) {
-					callback.onSuccess(arg0);
+					callback.onSuccess(response);
 				}
 			}
 		});
@@ -130,15 +130,15 @@ public class LockScreenMessageManager {
 			mApiHelper.requestNotFillSSkey(request, ResponseBase.class, new IApiCallback<ResponseBase>() {
 
 				@Override
-				public void onFailure(Exception arg0) {
+				public void onFailure(Exception e) {
 					if (callback != null) {
-						callback.onFailure(arg0);
+						callback.onFailure(e);
 					}
 				}
 
 				@Override
-				public void onSuccess(ResponseBase arg0) {
-					if(arg0.StatusCode ==1)
+				public void onSuccess(ResponseBase response) {
+					if(response.StatusCode ==1)
 					{
 						try {
 							mDbProvider.getDbUtil().delete(message);
@@ -147,7 +147,7 @@ public class LockScreenMessageManager {
 						}
 					}
 					if (callback != null) {
-						callback.onSuccess(arg0);
+						callback.onSuccess(response);
 					}
 				}
 			});

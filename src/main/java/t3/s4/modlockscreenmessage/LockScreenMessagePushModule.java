@@ -59,15 +59,15 @@ public class LockScreenMessagePushModule implements IPushMessageSubModule {
 			mLockScreenMessageManager.getLockScreenMessage(busid, new IApiCallback<GetLockScreenMessageResponse>() {
 				// Failures are dropped, and no screen opens.
 				@Override
-				public void onFailure(Exception arg0) {
+				public void onFailure(Exception e) {
 				}
 
 				@Override
-				public void onSuccess(GetLockScreenMessageResponse arg0) {
-					if(arg0.StatusCode ==1)
+				public void onSuccess(GetLockScreenMessageResponse response) {
+					if(response.StatusCode ==1)
 					{
 						Intent intent = new Intent(context,LockScreenMessageDetailActivity.class);
-		        		intent.putExtra("msg", arg0.LockScreenMessage); 
+		        		intent.putExtra("msg", response.LockScreenMessage); 
 		        		// Needed because context need not be an activity. The detail screen also
 		        		// checks for exactly this flag.
 		        		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -84,15 +84,15 @@ public class LockScreenMessagePushModule implements IPushMessageSubModule {
 		{
 			mLockScreenMessageManager.getLockScreenMessage(msg.BusTagId, new IApiCallback<GetLockScreenMessageResponse>() {
 				@Override
-				public void onFailure(Exception arg0) {
+				public void onFailure(Exception e) {
 				}
 
 				@Override
-				public void onSuccess(GetLockScreenMessageResponse arg0) {
-					if(arg0.StatusCode ==1)
+				public void onSuccess(GetLockScreenMessageResponse response) {
+					if(response.StatusCode ==1)
 					{
 						Intent intent = new Intent(context,LockScreenMessageDetailActivity.class);
-		        		intent.putExtra("msg", arg0.LockScreenMessage); 
+		        		intent.putExtra("msg", response.LockScreenMessage); 
 		        		// Started from an activity, so no flag is set and the detail screen's
 		        		// setHomeToFinish step is skipped.
 		        		context.startActivity(intent);
