@@ -102,9 +102,9 @@ public class LockScreenMessageManager {
 	public void notifyAllMessage()
 	{
 		try {
-			List<LockScreenMessage> messagess =  mDbProvider.getDbUtil().findAll(Selector.from(LockScreenMessage.class).where("IsRead", "=", true));
-			if(messagess != null && messagess.size() !=0){
-				for( LockScreenMessage msg :messagess)
+			List<LockScreenMessage> messages =  mDbProvider.getDbUtil().findAll(Selector.from(LockScreenMessage.class).where("IsRead", "=", true));
+			if(messages != null && messages.size() !=0){
+				for( LockScreenMessage msg :messages)
 				{
 					notifyReaded(msg,null);
 				}
