@@ -92,12 +92,12 @@ public class Routergate {
 					httpClient.getConnectionManager().shutdown();
 					// 200 means passed, 408 or 504 count as timeout, 404 as not a router Wi-Fi,
 					// and any other status as failure.
-					if (code == 200) {
+					if (code == HttpURLConnection.HTTP_OK) {
 						if(_callback!=null)_callback.onSuccess();
 					}
-					else if (code == 408 || code == 504) {
+					else if (code == HttpURLConnection.HTTP_CLIENT_TIMEOUT || code == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
 						if(_callback!=null)_callback.onTimeout();
-					}else if(code==404){
+					}else if(code==HttpURLConnection.HTTP_NOT_FOUND){
 						if(_callback!=null)_callback.onNoInT3Wifi();
 					}else {
 						if(_callback!=null)_callback.onFail();
