@@ -143,7 +143,7 @@ public class UpgradeManager {
 	}
 
 	// 下载新版本
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void download(LastVersionInfo version) {
 		// 开始下载新版本
 		DownloadManager dm = (DownloadManager) mApplicationHelper
@@ -156,7 +156,7 @@ public class UpgradeManager {
 		request.setTitle(mApplicationHelper.getApptitle() + "V" + version.VersionNo);
 
 		request.setMimeType("application/vnd.android.package-archive");
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			request.allowScanningByMediaScanner();
 			request.setVisibleInDownloadsUi(true);
