@@ -33,16 +33,14 @@ public class MSQLiteDAO implements ISQLiteHelper{
 						null);
 				if (cursor != null && cursor.getCount() > 0) {
 					// update
-					int cnt = msq.mWDB.update(tableName, contentValues,
+					_id = msq.mWDB.update(tableName, contentValues,
 							searchCondition, searchValues);
 					// The return value means two things: the number of updated rows when a match
 					// exists, otherwise the row id from insert, which is -1 if SQLite rejects the
 					// row. It is -1 as well when an exception is thrown.
-					_id = cnt;
 				} else {
 					// insert
-					long id = msq.mWDB.insert(tableName, null, contentValues);
-					_id = id;
+					_id = msq.mWDB.insert(tableName, null, contentValues);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -71,8 +69,7 @@ public class MSQLiteDAO implements ISQLiteHelper{
       long _id = 0;  
       msq.openWritable();  
       try {  
-          long id = msq.mWDB.insert(tableName, null, contentValues);  
-          _id = id;  
+          _id = msq.mWDB.insert(tableName, null, contentValues);  
       } catch (Exception e) {  
         e.printStackTrace();  
       } finally {  
@@ -134,9 +131,8 @@ public class MSQLiteDAO implements ISQLiteHelper{
 			try {
 				// The single whereArgs string is wrapped into a one-element array, so whereClause
 				// must contain exactly one "?".
-				int cnt = msq.mWDB.delete(tableName, whereClause,
+				return msq.mWDB.delete(tableName, whereClause,
 						new String[] { whereArgs });
-				return cnt;
 			} finally {
 				msq.closeDb();
 			}
@@ -177,9 +173,8 @@ public class MSQLiteDAO implements ISQLiteHelper{
 		synchronized (_writeLock) {
 			msq.openWritable();
 			try {
-				int cnt = msq.mWDB.delete(tableName, whereClause,
+				return msq.mWDB.delete(tableName, whereClause,
 						whereArgs);
-				return cnt;
 			} finally {
 				msq.closeDb();
 			}
