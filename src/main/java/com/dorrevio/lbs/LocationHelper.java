@@ -7,11 +7,10 @@ public class LocationHelper {
 	 */
 	public static double GpsDistens(double lng1, double lat1, double lng2,
 			double lat2) {
-		double PI = 3.141592653589793;
 		double EARTH_RADIUS = 6370996.81;
-		double radLat1 = (lat1 * PI / 180);
-		double radLat2 = (lat2 * PI / 180);
-		double b = lng1 * PI / 180.0 - lng2 * PI / 180.0;
+		double radLat1 = (lat1 * Math.PI / 180);
+		double radLat2 = (lat2 * Math.PI / 180);
+		double b = lng1 * Math.PI / 180.0 - lng2 * Math.PI / 180.0;
 		double s = EARTH_RADIUS
 				* Math.acos(Math.min(1, Math.cos(radLat1) * Math.cos(radLat2)
 						* Math.cos(b) + Math.sin(radLat1) * Math.sin(radLat2)));

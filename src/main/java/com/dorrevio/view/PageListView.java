@@ -7,6 +7,7 @@ import android.os.Build;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,8 +101,7 @@ public   class PageListView extends SwipeRefreshLayout {
         AbsListView.LayoutParams lpfooterwarp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mFooterWarp.setLayoutParams(lpfooterwarp);
-        // 17 is Gravity.CENTER, which is horizontal and vertical centring combined.
-        mFooterWarp.setGravity(17);
+        mFooterWarp.setGravity(Gravity.CENTER);
         // The footer is added before setAdapter, so getAdapter() later returns a wrapper whose
         // count includes the footer.
         mListView.addFooterView(mFooterWarp);
@@ -120,7 +120,7 @@ public   class PageListView extends SwipeRefreshLayout {
         lptxt.addRule(RelativeLayout.CENTER_IN_PARENT);
         lptxt.setMargins(10, 10, 10, 10);
         mFooterTextView.setLayoutParams(lptxt);
-        mFooterTextView.setGravity(17);
+        mFooterTextView.setGravity(Gravity.CENTER);
         mFooterWarp.addView(mFooterTextView);
 
         RotateLoadingView loading = new RotateLoadingView(getContext());
@@ -146,7 +146,7 @@ public   class PageListView extends SwipeRefreshLayout {
         // While the adapter is loading, this reports that the list can scroll up. That blocks the
         // refresh gesture until loading ends.
         if(mAdapter==null||!mAdapter.isLoading()){
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // Before API 14, the list counts as scrolled when the first row is off-screen or
                 // the top child sits above the padding.
                 result=mListView.getChildCount() > 0

@@ -2,6 +2,7 @@ package com.dorrevio.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.AttributeSet;
@@ -166,7 +167,7 @@ public class RichListView extends ListView implements AbsListView.OnScrollListen
 					 AbsListView.LayoutParams.MATCH_PARENT,
 					 mContentHeight);
 			 lytFooterWrap.setLayoutParams(pfooter);
-			lytFooterWrap.setBackgroundColor(0x00000000);
+			lytFooterWrap.setBackgroundColor(Color.TRANSPARENT);
 
 			// The arrow turns 0 to 180 degrees about its centre. fillAfter keeps the end angle;
 			// the reverse animation turns it back from -180 to 0.
