@@ -32,9 +32,8 @@ public class ApplicationHelper{
 		
 		// Lowercases the full class name, then strips every "response" and "request" in it. For
 		// example, a.b.LoginRequest becomes <package>.a.b.login.
-		String out= app.getPackageName() + "."
+		return app.getPackageName() + "."
 				+ clazz.getName().toLowerCase().replaceAll("response", "").replaceAll("request", "");
-		return out;
 	}
 	public int getVersionCode(){
 		int versionCode = 0;

@@ -110,9 +110,8 @@ public class ReflectHelper {
 		if (value instanceof File) {
 			result.put(keyname, value);
 		} else if (value instanceof Date) {
-			String s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-					.format(value);
-			result.put(keyname, s);
+			result.put(keyname, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+					.format(value));
 		} else if (value instanceof String) {
 			result.put(keyname, value);
 		} else if (value instanceof INullAble) {
@@ -120,7 +119,7 @@ public class ReflectHelper {
 			INullAble o = (INullAble) value;
 
 			// The wrapped value reuses the same key and index. A null wrapped value adds nothing.
-			Object nullvalue = (Object) o.getNullAbleValue();
+			Object nullvalue = o.getNullAbleValue();
 			if (nullvalue != null) {
 				putField(result, f,
 						nullvalue, index);
