@@ -95,16 +95,16 @@ public abstract class BaseViewRender<T> implements ViewRender {
 	
 	protected String evaluateExpression(String expression){
 		VelocityContext vtctx = getVelocityContext();
-		String parsedpression;
+		String parsedExpression;
 		StringWriter sw = new StringWriter();
 		String val;
 		// The operator check is a substring test, so a plain value containing "-" or "/" also
 		// takes the #set path. If #set throws, the raw text is evaluated as a template instead.
 		if(expression.contains("+")||expression.contains("-")||expression.contains("*")||expression.contains("/")||expression.contains(">")||expression.contains("<")||expression.contains("!")||expression.contains("==")||(expression.contains("?")&&expression.contains(":"))){
 			// Operators present: evaluate as a Velocity #set expression, falling back to plain template evaluation
-			parsedpression = "#set($result=" + expression + ")\r\n$result";
+			parsedExpression = "#set($result=" + expression + ")\r\n$result";
 			try{
-				Velocity.evaluate(vtctx, sw, "Velocity", parsedpression);
+				Velocity.evaluate(vtctx, sw, "Velocity", parsedExpression);
 				val = sw.toString();
 			}catch(Exception e){
 				Velocity.evaluate(vtctx, sw, "Velocity", expression);

@@ -37,12 +37,12 @@ public class Locator {
 						// without a comma throws.
 						int lastindex = arr[i].lastIndexOf(",");
 						String exp = arr[i].substring(0, lastindex);
-						String propery = arr[i].substring(lastindex + 1);
+						String property = arr[i].substring(lastindex + 1);
 						bind.setExpression(exp);
 						result.add(bind);
 
 						bind = new Binding();
-						bind.setProperty(propery);
+						bind.setProperty(property);
 					}
 
 				}

@@ -22,20 +22,20 @@ public class TempUtils {
 	 * One shared renderer per exact view class. Subclasses match only if registered through
 	 * putMap.
 	 */
-	private static HashMap<Class<?>,ViewRender> masp = new HashMap<Class<?>,ViewRender>();
+	private static HashMap<Class<?>,ViewRender> renders = new HashMap<Class<?>,ViewRender>();
 	private static HashMap<String, Object> contextData = new HashMap<String, Object>();
 	private static Locator locator;
 	static{
 		// The logger must be set before Velocity.init for it to take effect.
 		Velocity.setProperty("runtime.log.logsystem", new EmptyVelocityLogger());
 		Velocity.init();
-		masp.put(TextView.class, new TextViewRender());
-		masp.put(EditText.class, new EditTextRender());
-		masp.put(ImageView.class, new ImageViewRender());
+		renders.put(TextView.class, new TextViewRender());
+		renders.put(EditText.class, new EditTextRender());
+		renders.put(ImageView.class, new ImageViewRender());
 		// AppCompat activities inflate these in place of TextView, EditText and ImageView.
-		masp.put(AppCompatTextView.class, new TextViewRender());
-		masp.put(AppCompatEditText.class, new EditTextRender());
-		masp.put(AppCompatImageView.class, new ImageViewRender());
+		renders.put(AppCompatTextView.class, new TextViewRender());
+		renders.put(AppCompatEditText.class, new EditTextRender());
+		renders.put(AppCompatImageView.class, new ImageViewRender());
 		locator = new Locator();
 	}
 	
@@ -45,7 +45,7 @@ public class TempUtils {
 	 * @param render
 	 */
 	public static void putMap(Class<?> clazz,ViewRender render){
-		masp.put(clazz, render);
+		renders.put(clazz, render);
 	}
 	/**
 	 * 获取数据绑定参数
@@ -90,9 +90,9 @@ public class TempUtils {
 			String exp = view.getContentDescription().toString();
 			try {
 				List<Binding> binds = locator.search(exp);
-				if(binds !=null && binds.size()!=0 && masp.containsKey(view.getClass())){
+				if(binds !=null && binds.size()!=0 && renders.containsKey(view.getClass())){
 					
-					ViewRender render =masp.get(view.getClass());
+					ViewRender render =renders.get(view.getClass());
 					render.setView(view);
 					render.setBindings(binds);
 					// Global data is copied into the shared renderer. "context" and "this" are
