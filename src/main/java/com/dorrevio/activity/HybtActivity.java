@@ -147,13 +147,13 @@ public class HybtActivity extends ActionBarActivity {
 					// 弹出主activity
 					ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 					// Only the top task's root activity is checked.
-					List<ActivityManager.RunningTaskInfo> ar = am.getRunningTasks(1);
+					List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 					Intent mainIntent = new Intent(this,backActivity);
 					// If the back activity is the task root, finishing returns to it. Otherwise it
 					// is started in a new task and this one finishes.
-					if (ar.size() != 0
-							&& ar.get(0).baseActivity != null
-							&& ar.get(0).baseActivity.equals(
+					if (tasks.size() != 0
+							&& tasks.get(0).baseActivity != null
+							&& tasks.get(0).baseActivity.equals(
 									mainIntent.getComponent())) {
 						// 如果主Activity存在，则简单关闭子类
 						this.finish();

@@ -13,7 +13,7 @@ public class AlwaysOnRecevier extends BroadcastReceiver {
 	 * registration is ignored, as judged by equals().
 	 */
 	private static List<Class<?>> clazzs = new ArrayList<Class<?>>();
-	private static List<Runnable> runnales = new ArrayList<Runnable>();
+	private static List<Runnable> runnables = new ArrayList<Runnable>();
 
 	public static void register(Class<?> part) {
 		if (!clazzs.contains(part)) {
@@ -22,8 +22,8 @@ public class AlwaysOnRecevier extends BroadcastReceiver {
 	}
 
 	public static void register(Runnable part) {
-		if (!runnales.contains(part)) {
-			runnales.add(part);
+		if (!runnables.contains(part)) {
+			runnables.add(part);
 		}
 	}
 
@@ -46,7 +46,7 @@ public class AlwaysOnRecevier extends BroadcastReceiver {
 			context.startService(intentclass);
 		}
 
-		for (Runnable run : runnales) {
+		for (Runnable run : runnables) {
 			run.run();
 		}
 	}

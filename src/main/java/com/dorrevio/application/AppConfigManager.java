@@ -121,15 +121,15 @@ public class AppConfigManager {
 	public int getIntConfig(String key) {
 		int data = 0;
 
-		Object icf = getConfig(key);
-		if (icf == null) {
+		Object value = getConfig(key);
+		if (value == null) {
 		} else {
 			try {
-				data = Integer.valueOf(icf.toString());
+				data = Integer.valueOf(value.toString());
 			} catch (NumberFormatException e) {
 				// Falls back to a decimal parse and truncates, so "3.9" gives 3. A non-numeric
 				// string still throws.
-				data = Double.valueOf(icf.toString()).intValue();
+				data = Double.valueOf(value.toString()).intValue();
 			}
 
 		}
@@ -140,20 +140,20 @@ public class AppConfigManager {
 	public long getLongConfig(String key) {
 		long data = 0;
 
-		Object lcf = getConfig(key);
+		Object value = getConfig(key);
 		// There is no decimal fallback here, so "3.9" throws NumberFormatException.
-		data = lcf == null ? 0 : Long.valueOf(lcf.toString());
+		data = value == null ? 0 : Long.valueOf(value.toString());
 		return data;
 	}
 
 	public boolean getBoolConfig(String key) {
-		boolean reslt = false;
-		String boolcf = getStringConfig(key);
+		boolean result = false;
+		String value = getStringConfig(key);
 		// Only null, "" and "0" count as false, so "false" reads as true.
-		if ((boolcf != null) && (!boolcf.equals("")) && (!boolcf.equals("0"))) {
-			reslt = true;
+		if ((value != null) && (!value.equals("")) && (!value.equals("0"))) {
+			result = true;
 		}
-		return reslt;
+		return result;
 	}
 	
 	public void setBoolConfig(String key,boolean value){

@@ -146,11 +146,11 @@ public class IdentifierHelper {
 					e.printStackTrace();
 				}
 			} else {
-				KeyValuePair keyvalue1 = new KeyValuePair();
-				keyvalue1.Value = id;
-				keyvalue1.Key = "Identifier";
+				KeyValuePair newKeyValue = new KeyValuePair();
+				newKeyValue.Value = id;
+				newKeyValue.Key = "Identifier";
 				try {
-					dbProvider.getDbUtil().saveOrUpdate(keyvalue1);
+					dbProvider.getDbUtil().saveOrUpdate(newKeyValue);
 				} catch (DbException e) {
 					e.printStackTrace();
 				}

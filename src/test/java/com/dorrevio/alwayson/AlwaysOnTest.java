@@ -35,11 +35,11 @@ public class AlwaysOnTest extends AppTestBase {
 		ShadowApplication shadow = shadowOf(app());
 		shadow.clearStartedServices();
 		List<Intent> started = new ArrayList<Intent>();
-		List<Object> was = registry(AlwaysOnRecevier.class, "runnales", List.of((Runnable) () -> started.addAll(List.of(
+		List<Object> was = registry(AlwaysOnRecevier.class, "runnables", List.of((Runnable) () -> started.addAll(List.of(
 				shadow.getNextStartedService(), shadow.getNextStartedService()))));
 		app().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
 		shadowOf(Looper.getMainLooper()).idle();
-		registry(AlwaysOnRecevier.class, "runnales", was);
+		registry(AlwaysOnRecevier.class, "runnables", was);
 		assertEquals(IntegrateService.class.getName(), started.get(0).getComponent().getClassName());
 		assertEquals(BindPushService.class.getName(), started.get(1).getComponent().getClassName());
 		assertEquals(Intent.ACTION_USER_PRESENT, started.get(1).getAction());
