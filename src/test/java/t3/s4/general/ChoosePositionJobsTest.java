@@ -26,7 +26,7 @@ import t3.s4.R;
 import t3.s4.modappointment.AppointmentActivity;
 import t3.s4.modappointment.AppointmentJobsTest;
 
-/** Issue 11, job 4: the position picker (ChoosePositionActivity) as the appointment form's pick-up row opens it. */
+/** The position picker (ChoosePositionActivity) as the appointment form's pick-up row opens it. */
 public class ChoosePositionJobsTest extends AppTestBase {
 
 	private static ChoosePositionActivity open(Intent intent) {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import t3.s4.R;
 import t3.s4.modcarmodel.CarModelManager;
 
-/** Issue 11, jobs 1 and 2: booking on the 提交预约 tab and the 预约记录 tab of AppointmentActivity. */
+/** Booking on the 提交预约 tab and the 预约记录 tab of AppointmentActivity. */
 public class AppointmentJobsTest extends AppTestBase {
 
 	public static AppointmentActivity openForm() {

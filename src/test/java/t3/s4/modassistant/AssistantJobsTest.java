@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import t3.s4.R;
 import t3.s4.modrescue.RescueActivity;
 
-/** Issue 12, jobs 4 to 7: route to the store, the assistant, nearby places and the violation inquiry. */
+/** Route to the store, the assistant, nearby places and the violation inquiry. */
 public class AssistantJobsTest extends AppTestBase {
 	static final String HERE = "四川省成都市锦江区东大街紫东楼段12号"; // nearest stand-in place to the default fix
 

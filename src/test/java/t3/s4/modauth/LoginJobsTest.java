@@ -23,7 +23,7 @@ import t3.s4.modquestionnaire.QuestionnaireActivity;
 import t3.s4.moduserinfo.BaseUserInfo;
 import t3.s4.moduserinfo.UserInfoManager;
 
-/** Issue 10, job 1: login from the home screen's user tile, its refusals, and the links into and out of it. */
+/** Login from the home screen's user tile, its refusals, and the links into and out of it. */
 public class LoginJobsTest extends AppTestBase {
 
 	private static LoginActivity typed(Intent intent, String user, String password) {

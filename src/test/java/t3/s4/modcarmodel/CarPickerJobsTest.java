@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import t3.s4.R;
 import t3.s4.modappointment.AppointmentActivity;
 
-/** Issue 11, job 3: the car picker (CarSeriesActivity, CarModelActivity) as the appointment form opens it. */
+/** The car picker (CarSeriesActivity, CarModelActivity) as the appointment form opens it. */
 public class CarPickerJobsTest extends AppTestBase {
 
 	private static List<String> names(ListView list) {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import t3.s4.R;
 import t3.s4.modrescue.RescueActivity;
 
-/** Issue 12, job 3: the common faults list (icon_cjgz on the rescue tab) and a fault's detail. */
+/** The common faults list (icon_cjgz on the rescue tab) and a fault's detail. */
 public class CommonfailureJobsTest extends AppTestBase {
 
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import t3.s4.R;
 
-/** Issue 11, job 5: the questionnaire (QuestionnaireActivity) from GetQuestionnaire to SubmitQuestionnaire. */
+/** The questionnaire (QuestionnaireActivity) from GetQuestionnaire to SubmitQuestionnaire. */
 public class QuestionnaireJobsTest extends AppTestBase {
 
 	private static QuestionnaireActivity open() {

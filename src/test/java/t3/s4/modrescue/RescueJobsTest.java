@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import t3.s4.R;
 import t3.s4.modsiteconfig.SiteConfigManager;
 
-/** Issue 12, jobs 1 and 2: calling for rescue from RescueActivity and the rescue history. */
+/** Calling for rescue from RescueActivity and the rescue history. */
 public class RescueJobsTest extends AppTestBase {
 	static final String ADDRESS = "四川省成都市锦江区东大街紫东楼段12号"; // nearest stand-in place to the default fix
 

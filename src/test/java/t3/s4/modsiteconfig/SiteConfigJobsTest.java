@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 
 import dealerstub.DealerServer;
 
-/** Issue 9, job 6: the site config is fetched, stored and broadcast, and screens show what was stored. */
+/** The site config is fetched, stored and broadcast, and screens show what was stored. */
 public class SiteConfigJobsTest extends AppTestBase {
 	static final String STORE = "示例汽车成都青羊服务中心";
 
