@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.view.ViewGroup;
 
 import android.widget.*;
@@ -93,10 +94,10 @@ public class AppointmentJobsTest extends AppTestBase {
 	public void customerBooksFromPrefilledFormAndSeesHistoryTab() {
 		AppointmentActivity a = openForm();
 		assertEquals("A", text(a, R.id.license_plate));
-		assertEquals(0, a.findViewById(R.id.judgeLogin).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.judgeLogin).getVisibility());
 		login("13900000002", "654321");
 		waitFor("form filled", () -> "AC3301".equals(text(a, R.id.license_plate)));
-		assertEquals(8, a.findViewById(R.id.judgeLogin).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.judgeLogin).getVisibility());
 		assertEquals("晨曦 2.0L 七座商务版", text(a, R.id.car_value));
 		assertEquals("李娜", text(a, R.id.car_owner));
 		assertEquals("女", ((Spinner) a.findViewById(R.id.sex_value)).getSelectedItem());
@@ -255,7 +256,7 @@ public class AppointmentJobsTest extends AppTestBase {
 		int[] ids = { R.id.LicensePlate, R.id.textTitle, R.id.text_time, R.id.textTime, R.id.textPeople, R.id.textTel };
 		for (int i = 0; i < ids.length; i++)
 			assertEquals(shown[i], ((TextView) first.findViewById(ids[i])).getText().toString());
-		assertEquals(8, first.findViewById(R.id.dealMsg).getVisibility());
+		assertEquals(View.GONE, first.findViewById(R.id.dealMsg).getVisibility());
 		for (int i = 0; i < 10; i++) {
 			AppointmentItem row = (AppointmentItem) rows.getView(i, null, list);
 			assertEquals(icons[i % 3], shadowOf(((ImageView) row.findViewById(R.id.deal_have)).getDrawable()).getCreatedFromResId());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -59,8 +60,8 @@ public class LoginJobsTest extends AppTestBase {
 		assertEquals(23000, user.Mileage);
 		assertEquals(1280.5f, user.Balance, 0.001f);
 		assertTrue(LazySetting.getDiContainer().getComponent(AppConfigManager.class).getStringConfig("SessionKey").length() > 0);
-		assertEquals("川A12345", app().getSharedPreferences("MyUserInfo", 0).getString("userName", null));
-		assertFalse(app().getSharedPreferences("MyUserInfo", 0).contains("userPassword"));
+		assertEquals("川A12345", app().getSharedPreferences("MyUserInfo", Context.MODE_PRIVATE).getString("userName", null));
+		assertFalse(app().getSharedPreferences("MyUserInfo", Context.MODE_PRIVATE).contains("userPassword"));
 	}
 
 	@Test

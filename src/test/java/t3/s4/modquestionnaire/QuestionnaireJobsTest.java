@@ -9,6 +9,7 @@ import static t3.s4.modappointment.AppointmentJobsTest.pickDate;
 import static t3.s4.modappointment.AppointmentJobsTest.text;
 import static t3.s4.modappointment.AppointmentJobsTest.type;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -99,7 +100,7 @@ public class QuestionnaireJobsTest extends AppTestBase {
 		q.findViewById(R.id.btn).performClick();
 		assertEquals("请选择车型", error(q, R.id.car_value));
 		q.findViewById(R.id.car_value).performClick();
-		shadowOf(q).receiveResult(shadowOf(q).getNextStartedActivity(), -1, new android.content.Intent()
+		shadowOf(q).receiveResult(shadowOf(q).getNextStartedActivity(), Activity.RESULT_OK, new android.content.Intent()
 				.putExtra("Result_CarSeriesId", 3).putExtra("Result_CarModelId", 31));
 		q.findViewById(R.id.btn).performClick();
 		assertNull(error(q, R.id.car_value));
@@ -115,7 +116,7 @@ public class QuestionnaireJobsTest extends AppTestBase {
 		q.findViewById(R.id.btn).performClick();
 		assertEquals("请选择车型", error(q, R.id.car_value));
 		q.findViewById(R.id.car_value).performClick();
-		shadowOf(q).receiveResult(shadowOf(q).getNextStartedActivity(), -1, new android.content.Intent()
+		shadowOf(q).receiveResult(shadowOf(q).getNextStartedActivity(), Activity.RESULT_OK, new android.content.Intent()
 				.putExtra("Result_CarSeriesId", 1).putExtra("Result_CarModelId", 12).putExtra("Result_CarModelName", "1.6L 自动豪华型")
 				.putExtra("Result_CarSeriesName", "云帆"));
 		assertEquals("云帆 1.6L 自动豪华型", text(q, R.id.car_value));
