@@ -428,12 +428,12 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 		mAppointmentManager.submitAppointment(request, new IApiCallback<ResponseBase>() {
 			
 			@Override
-			public void onSuccess(ResponseBase arg0) {
+			public void onSuccess(ResponseBase response) {
 				vRegister.setEnabled(true);
 				getHybtActivity().stopWaiting();
-				if(arg0.StatusCode==1){
-					if(!TextUtils.isEmpty(arg0.StatusDescription)){
-						mAlertHelper.tip(arg0.StatusDescription);
+				if(response.StatusCode==1){
+					if(!TextUtils.isEmpty(response.StatusDescription)){
+						mAlertHelper.tip(response.StatusDescription);
 					}else{
 						mAlertHelper.tip("预约成功");
 					}
@@ -444,15 +444,15 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 					intent.setAction(mApphelper.getUqIntent(Intents.AppointmentSuccess));
 					getActivity().sendBroadcast(intent);
 				}else{
-					mExceptionHandler.handler(new StatusCodeErrorException(arg0.StatusCode, arg0.StatusDescription));
+					mExceptionHandler.handler(new StatusCodeErrorException(response.StatusCode, response.StatusDescription));
 				}
 			}
 			
 			@Override
-			public void onFailure(Exception arg0) {
+			public void onFailure(Exception exception) {
 				getHybtActivity().stopWaiting();
 				vRegister.setEnabled(true);
-				mExceptionHandler.handler(arg0);
+				mExceptionHandler.handler(exception);
 			}
 		});
 	}
@@ -557,21 +557,21 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 	 * spinner as it was.
 	 */
 	@Override
-	public void onFailure(Exception arg0) {
-		if(arg0 instanceof StatusCodeErrorException){
-			mExceptionHandler.handler(arg0);
+	public void onFailure(Exception exception) {
+		if(exception instanceof StatusCodeErrorException){
+			mExceptionHandler.handler(exception);
 		}
 	}
 
 	@Override
-	public void onSuccess(GetAppointmentTimesResponse arg0) {
+	public void onSuccess(GetAppointmentTimesResponse response) {
 		// A null response is ignored; any status other than 1 is routed to onFailure.
-		if(arg0!=null){
-			if(arg0.StatusCode!=1){
-				onFailure(new StatusCodeErrorException(arg0.StatusCode, arg0.StatusDescription));
+		if(response!=null){
+			if(response.StatusCode!=1){
+				onFailure(new StatusCodeErrorException(response.StatusCode, response.StatusDescription));
 			}else{
 				 List<String> array=new ArrayList<String>();
-				 String[] mTimeItems=arg0.AppointmentTimes.toArray(new String[arg0.AppointmentTimes.size()]);
+				 String[] mTimeItems=response.AppointmentTimes.toArray(new String[response.AppointmentTimes.size()]);
 				 ArrayAdapter<String> timeAdapter=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mTimeItems);
 				 vTime.setAdapter(timeAdapter);
 				 vTime.setPrompt("预约时间");

@@ -51,13 +51,13 @@ public class AuthManager {
 			}
 
 			@Override
-			public void onSuccess(LoginResponse arg0) {
-				if(arg0.StatusCode == 1){
-					mAppConfigManager.setConfig(Key.SessionKey, arg0.AuthenticationTicket);
-					mUserInfoManager.savaUserInfo(arg0.UserInfo);
+			public void onSuccess(LoginResponse response) {
+				if(response.StatusCode == 1){
+					mAppConfigManager.setConfig(Key.SessionKey, response.AuthenticationTicket);
+					mUserInfoManager.savaUserInfo(response.UserInfo);
 				}
 				if(callback != null)
-					callback.onSuccess(arg0);
+					callback.onSuccess(response);
 			}
 		});
 	}

@@ -68,10 +68,10 @@ public class LoginActivity extends HybtActivity {
 				mAuthManager.Login(vUserName.getText().toString(), vPassword.getText().toString(), new IApiCallback<LoginResponse>() {
 					
 					@Override
-					public void onSuccess(LoginResponse arg0) {
+					public void onSuccess(LoginResponse response) {
 						vLogin.setEnabled(true);
 						stopWaiting();
-						if(arg0.StatusCode == 1){
+						if(response.StatusCode == 1){
 							SaveUserData();
 							Intent v = new Intent();
 							v.setAction(mApphelper.getUqIntent(Intents.UserInfoChanged));
@@ -84,7 +84,7 @@ public class LoginActivity extends HybtActivity {
 								startActivity(intent);
 							}
 						}else{
-							mExceptionHandler.handler(new StatusCodeErrorException(arg0.StatusCode,arg0.StatusDescription));
+							mExceptionHandler.handler(new StatusCodeErrorException(response.StatusCode,response.StatusDescription));
 						}
 					}
 					

@@ -63,10 +63,10 @@ public class CarModelActivity extends HybtActivity implements FindCacheCallback<
 	}
 
 	@Override
-	public void onSuccess(GetCarModelResponse arg0) {
-		if(arg0.StatusCode == 1){
+	public void onSuccess(GetCarModelResponse response) {
+		if(response.StatusCode == 1){
 			mCarModels.clear();
-			for (CarModel series : arg0.CarModels) {
+			for (CarModel series : response.CarModels) {
 				adpter.addItem(series);
 			}
 			adpter.notifyDataSetChanged();

@@ -77,12 +77,12 @@ public class CarModelManager {
 			}
 
 			@Override
-			public void onSuccess(GetCarModelResponse arg0) {
-				if(arg0.StatusCode == 1){
+			public void onSuccess(GetCarModelResponse response) {
+				if(response.StatusCode == 1){
 					try {
 						WhereBuilder where = WhereBuilder.b("CarSeriesId", "=",carseriesid);
 						mDbProvider.getDbUtil().delete(CarModel.class, where);
-						for (CarModel item : arg0.CarModels) {
+						for (CarModel item : response.CarModels) {
 							mDbProvider.getDbUtil().save(item);
 						}
 					} catch (DbException e) {
@@ -90,7 +90,7 @@ public class CarModelManager {
 					}
 				}
 				if(netCallback != null)
-					netCallback.onSuccess(arg0);
+					netCallback.onSuccess(response);
 			}
 		});
 	
@@ -124,11 +124,11 @@ public class CarModelManager {
 			}
 
 			@Override
-			public void onSuccess(GetCarSeriesResponse arg0) {
-				if(arg0.StatusCode == 1){
+			public void onSuccess(GetCarSeriesResponse response) {
+				if(response.StatusCode == 1){
 					try {
 						mDbProvider.getDbUtil().deleteAll(CarSeries.class);
-						for (CarSeries item : arg0.CarSeriess) {
+						for (CarSeries item : response.CarSeriess) {
 							mDbProvider.getDbUtil().save(item);
 						}
 					} catch (DbException e) {
@@ -136,7 +136,7 @@ public class CarModelManager {
 					}
 				}
 				if(netCallback != null)
-					netCallback.onSuccess(arg0);
+					netCallback.onSuccess(response);
 			}
 		});
 	}

@@ -88,9 +88,9 @@ public class SiteConfigManager {
 				new IApiCallback<GetSiteConfigsResponse>() {
 
 					@Override
-					public void onFailure(Exception arg0) {
+					public void onFailure(Exception exception) {
 						if(callback != null)
-							callback.onFailure(arg0);
+							callback.onFailure(exception);
 					}
 
 					@Override
