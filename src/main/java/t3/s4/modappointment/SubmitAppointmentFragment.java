@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,8 +148,8 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 		loginBar1.setTitle("登录后可自动填写");
 		//初始化预约日期
 		Date d=new Date();
-		// Default arrival date is tomorrow: 1000*60*60*24 = 86,400,000 ms added to now.
-		d.setTime(d.getTime()+1000*60*60*24);
+		// Default arrival date is tomorrow.
+		d.setTime(d.getTime()+DateUtils.DAY_IN_MILLIS);
 		vDate.setDate(d);
 	
 		vDate.addTextChangedListener(new TextWatcher() {

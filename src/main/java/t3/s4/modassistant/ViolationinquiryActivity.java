@@ -57,11 +57,11 @@ public class ViolationinquiryActivity extends HybtActivity {
 
 		// 240 and XHIGH screens zoom out (FAR), 120 zooms in (CLOSE), and 160 and unknown
 		// densities use MEDIUM.
-		if (mDensity == 240) {
+		if (mDensity == DisplayMetrics.DENSITY_HIGH) {
 			wView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
-		} else if (mDensity == 160) {
+		} else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
 			wView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-		} else if (mDensity == 120) {
+		} else if (mDensity == DisplayMetrics.DENSITY_LOW) {
 			wView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
 		} else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
 			wView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);

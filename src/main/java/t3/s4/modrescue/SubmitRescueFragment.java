@@ -245,7 +245,7 @@ public class SubmitRescueFragment extends HybtFragment {
 	 */
 	private void submit(final String tel) {
 		// 若未联网
-		if (NetWorkHelper.getNetWorkType(getActivity()) == -1) {
+		if (NetWorkHelper.getNetWorkType(getActivity()) == NetWorkHelper.NetWork_None) {
 			Uri uri = Uri.parse("tel:" + tel);
 			Intent intent = new Intent(Intent.ACTION_CALL, uri);
 			getActivity().startActivity(intent);

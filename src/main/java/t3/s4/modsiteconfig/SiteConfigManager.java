@@ -2,6 +2,7 @@ package t3.s4.modsiteconfig;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.dorrevio.application.AppConfigManager;
 import com.dorrevio.application.ApplicationHelper;
@@ -24,7 +25,7 @@ public class SiteConfigManager {
 	TimeCheck mTimeCheck;
 	IdentifierHelper Ihelper;
 
-	private long interval = 3600000; // 一小时
+	private long interval = DateUtils.HOUR_IN_MILLIS;
 
 	/**
 	 * Must be set through setConfigClass before any fetch or load. Otherwise getConfigClass
