@@ -167,7 +167,6 @@ public class AppointmentHistoryFragment extends HybtFragment {
         @Override
         public boolean isin(Appointment item) {
             List<Appointment> items = this.getItems();
-            boolean flag = false;
 
             for (int i = 0; i < items.size(); i++) {
                 Appointment t = items.get(i);
@@ -176,7 +175,7 @@ public class AppointmentHistoryFragment extends HybtFragment {
                     return true;
                 }
             }
-            return flag;
+            return false;
         }
     }
 

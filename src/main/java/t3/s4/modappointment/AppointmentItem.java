@@ -78,8 +78,7 @@ public class AppointmentItem extends RelativeLayout {
 
         // ArrivalDate must not be null, because SimpleDateFormat.format needs a date. The text
         // shows the day as yyyy-MM-dd, followed by the AppointmentTimeValue string as given.
-        String s = format.format(message.ArrivalDate);
-        textTime.setText("到店时间："+s+" "+message.AppointmentTimeValue);
+        textTime.setText("到店时间："+format.format(message.ArrivalDate)+" "+message.AppointmentTimeValue);
         
         if (!TextUtils.isEmpty(message.ContactName)) {
             textPeople.setVisibility(View.VISIBLE);

@@ -571,7 +571,6 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 			if(response.StatusCode!=1){
 				onFailure(new StatusCodeErrorException(response.StatusCode, response.StatusDescription));
 			}else{
-				 List<String> array=new ArrayList<String>();
 				 String[] mTimeItems=response.AppointmentTimes.toArray(new String[response.AppointmentTimes.size()]);
 				 ArrayAdapter<String> timeAdapter=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mTimeItems);
 				 vTime.setAdapter(timeAdapter);

@@ -120,15 +120,13 @@ public class RescueDialog extends Dialog {
     }
 
     private RelativeLayout Get_blue() {
-        RelativeLayout blue = (RelativeLayout) RescueDialog.this
+        return (RelativeLayout) RescueDialog.this
                 .findViewById(R.id.blue);
-        return blue;
     }
 
     private RelativeLayout Get_white() {
-        RelativeLayout white = (RelativeLayout) RescueDialog.this
+        return (RelativeLayout) RescueDialog.this
                 .findViewById(R.id.white);
-        return white;
     }
 
     public void SetTitle(String temp) {

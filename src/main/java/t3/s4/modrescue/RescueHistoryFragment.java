@@ -161,8 +161,7 @@ public class RescueHistoryFragment extends HybtFragment {
 			if (convertView != null) {
 				view = convertView;
 			} else {
-				RescueItem rescueItem = new RescueItem(parent.getContext());
-				view = rescueItem;
+				view = new RescueItem(parent.getContext());
 			}
 
 			Rescue order = (Rescue) this.getItem(position);

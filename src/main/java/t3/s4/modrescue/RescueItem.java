@@ -82,8 +82,7 @@ public class RescueItem extends RelativeLayout{
 		SimpleDateFormat myFmtBreakdown = new SimpleDateFormat(
 				"yyyy-MM-dd");
 		// BreakdownDateTime must be non-null, because SimpleDateFormat.format throws on null.
-		String newBreakdownDatetime=myFmtBreakdown.format(message.BreakdownDateTime);
-		BreakdownDateTime.setText(newBreakdownDatetime);
+		BreakdownDateTime.setText(myFmtBreakdown.format(message.BreakdownDateTime));
 		// The rescue time line appears only for handled records (Status 1), and Rescuetime must
 		// then be set.
 		if (message.Status==1){

@@ -73,10 +73,9 @@ public class SiteConfigManager {
 		for (Field fd : fields) {
 			names.add(fd.getAnnotation(SiteConfigName.class).name());
 		}
-		String key = TextUtils.join(",", names);
 		GetSiteConfigsRequest request = new GetSiteConfigsRequest();
 
-		request.Configs = key;
+		request.Configs = TextUtils.join(",", names);
 		request.AppVersion = mApplicationHelper.getVersionName();
 		request.PushToken = mAppConfigManager.getStringConfig(Key.Token);
 		request.PushProvider = mAppConfigManager
