@@ -59,7 +59,7 @@ public class LocationRequest {
                 loc.Street = location.getStreet();
                 // Current is set before the broadcast, so receivers that read Location.Current see
                 // this fix.
-                com.dorrevio.lbs.Location.Current = loc;
+                Location.Current = loc;
 
                 Intent intent = new Intent();
                 intent.setAction(Intents.LocationReceviced);

@@ -130,10 +130,10 @@ public class AppointmentItem extends RelativeLayout {
         // index starts at -1 and only setIndex changes it. ico_time_2 is hidden for an index above
         // 0 and shown again otherwise.
         if (index > 0) {
-            ((ImageView) view.findViewById(R.id.ico_time_2))
+            view.findViewById(R.id.ico_time_2)
                     .setVisibility(View.GONE);
         } else {
-            ((ImageView) view.findViewById(R.id.ico_time_2))
+            view.findViewById(R.id.ico_time_2)
                     .setVisibility(View.VISIBLE);
         }
 

@@ -51,7 +51,7 @@ import t3.s4.general.LocationRequest;
  */
 public class NearActivity extends HybtActivity implements
 		OnGetPoiSearchResultListener, OnGetSuggestionResultListener,
-		android.view.GestureDetector.OnGestureListener {
+		GestureDetector.OnGestureListener {
 	private PoiSearch mPoiSearch = null;
 	private SuggestionSearch mSuggestionSearch = null;
 	private BaiduMap mBaiduMap = null;

@@ -112,7 +112,7 @@ public class CommonfailureActivity extends HybtActivity {
 
 			@Override
 			// 下拉刷新失败
-			public void refreshFail(java.lang.Exception exception) {
+			public void refreshFail(Exception exception) {
 				vSwipeRefreshLayout.setRefreshing(false);
 				vSwipeRefreshLayout.setEnabled(true);
 				// A failed refresh keeps the rows already loaded. Only an empty list gets the

@@ -109,7 +109,7 @@ public class UserInfoManager {
 					try {
 						fd.set(obj, Integer.valueOf(value));
 					} catch (NumberFormatException e) {
-						fd.set(obj,	Double.valueOf(value.toString()).intValue());
+						fd.set(obj,	Double.valueOf(value).intValue());
 					}
 				} else if (fd.getType() == Float.class || fd.getType() == float.class) {
 					fd.set(obj, Float.valueOf(value));
