@@ -39,7 +39,7 @@ public class AppointmentActivity extends HybtActivity {
     	
         // Only type 1 opens the history tab. A missing extra defaults to 0, so the screen then
         // stays on the submit tab.
-        if(type > 0 && type==1){
+        if(type==1){
         	tabviewpager.switchTo(1);
         }
         

@@ -362,10 +362,9 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 			vMileage_number.requestFocus();
 			return;
 		}
-		boolean qNeedjc=false;
 		// Pickup is requested only when the checked button's tag is "1"; the tag is read even when
 		// the position row is hidden.
-		qNeedjc=vRadioGroupJc.findViewById(vRadioGroupJc.getCheckedRadioButtonId()).getTag().toString().equals("1")?true:false;
+		boolean qNeedjc=vRadioGroupJc.findViewById(vRadioGroupJc.getCheckedRadioButtonId()).getTag().toString().equals("1");
 		String qAdress=vAddress.getText().toString();
 		// Service type is the checked button's tag parsed as an integer.
 		int qServiceType=Integer.valueOf(vRadioGroupServiceType.findViewById(vRadioGroupServiceType.getCheckedRadioButtonId()).getTag().toString());

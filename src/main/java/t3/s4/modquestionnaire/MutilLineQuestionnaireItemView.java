@@ -79,7 +79,7 @@ public class MutilLineQuestionnaireItemView extends BaseQuestionnaireItemView
     {
         // Items that are not required are always valid. Required items need at least one
         // character, so whitespace-only text counts as filled.
-        return !getItem().IsRquired ? true : !TextUtils.isEmpty(vContent.getText().toString());
+        return !getItem().IsRquired || !TextUtils.isEmpty(vContent.getText().toString());
     }
 
     @Override

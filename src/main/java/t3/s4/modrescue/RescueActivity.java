@@ -39,10 +39,8 @@ public class RescueActivity extends HybtActivity {
 		// An extra "typerescue" of 1 opens straight on the history tab. Any other value, or no
 		// extra, stays on tab 0.
 		int typerescue = getIntent().getIntExtra("typerescue", 0);
-		if (typerescue > 0) {
-			if (typerescue == 1) {
-				tabviewpager.switchTo(1);
-			}
+		if (typerescue == 1) {
+			tabviewpager.switchTo(1);
 		}
 		// A RescueSuccess broadcast moves the user to the history tab. The receiver is released
 		// when the activity is destroyed.

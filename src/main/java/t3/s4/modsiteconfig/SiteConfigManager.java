@@ -131,8 +131,7 @@ public class SiteConfigManager {
 													// gives false.
 													fd.set(config,
 															"true".equals(value)
-																	|| "1".equals(value) ? true
-																	: false);
+																	|| "1".equals(value));
 												} else if (fd.getType() == String.class) {
 													fd.set(config, value);
 												} else {
@@ -218,8 +217,7 @@ public class SiteConfigManager {
 						fd.set(config, Double.valueOf(value));
 					} else if (fd.getType() == Boolean.class
 							|| fd.getType() == boolean.class) {
-						fd.set(config, "true".equals(value) || "1".equals(value) ? true
-								: false);
+						fd.set(config, "true".equals(value) || "1".equals(value));
 					} else if (fd.getType() == String.class) {
 						fd.set(config, value);
 					} else {
