@@ -44,8 +44,7 @@ public class SingleSelectionQuestionnaireItemView extends
 		vTitleWarp = (RelativeLayout) view
 				.findViewById(R.id.RelativeLayoutTitle);
 
-		vIndex.setText(new StringBuilder().append(getIndex()).append(". ")
-				.toString());
+		vIndex.setText(getIndex() + ". ");
 
 		vTitle.setText(getItem().Name);
 

@@ -41,8 +41,7 @@ public class TrueFalseQuestionnaireItemView extends BaseQuestionnaireItemView {
 		vTitleWarp = (RelativeLayout) view
 				.findViewById(R.id.RelativeLayoutTitle);
 
-		vIndex.setText(new StringBuilder().append(getIndex()).append(". ")
-				.toString());
+		vIndex.setText(getIndex() + ". ");
 
 		vTitle.setText(getItem().Name);
 
