@@ -140,8 +140,8 @@ public class AppointmentItem extends RelativeLayout {
     }
 
 
-    public void setIndex(int temp) {
-        index = temp;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
 }

@@ -12,7 +12,7 @@ public class AssistantManager {
 		return mViolationQueryUrl;
 	}
 
-	public static void setViolationQueryUrl(String _url) {
-		mViolationQueryUrl = _url;
+	public static void setViolationQueryUrl(String url) {
+		mViolationQueryUrl = url;
 	}
 }

@@ -129,12 +129,12 @@ public class RescueDialog extends Dialog {
                 .findViewById(R.id.white);
     }
 
-    public void SetTitle(String temp) {
-        vTitle.setText(temp);
+    public void SetTitle(String title) {
+        vTitle.setText(title);
     }
 
-    public void SetContent(String temp) {
-        vDescription.setText(temp);
+    public void SetContent(String content) {
+        vDescription.setText(content);
     }
 
     public void setClickListener(ClickListener clickListener) {

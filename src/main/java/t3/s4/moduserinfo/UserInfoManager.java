@@ -29,10 +29,10 @@ public class UserInfoManager {
 	}
 
 	public UserInfoManager(ApiHelper apiHelper, AppConfigManager appConfigManager,
-			ApplicationHelper mApplicationHelper2) {
+			ApplicationHelper applicationHelper) {
 		this.mApiHelper = apiHelper;
 		this.mAppConfigManager = appConfigManager;
-		this.mApplicationHelper = mApplicationHelper2;
+		this.mApplicationHelper = applicationHelper;
 		mTimeCheck = new TimeCheck(mAppConfigManager);
 
 	}
