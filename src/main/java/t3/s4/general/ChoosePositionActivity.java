@@ -90,11 +90,11 @@ public class ChoosePositionActivity extends HybtActivity {
                 }else if(motionEvent.getAction() == MotionEvent.ACTION_UP){
                     // On release the map centre becomes the selection. Lat and lng change at once,
                     // but the address changes only after reverse geocoding succeeds.
-                    LatLng mCenterPoint =  mBaiduMap.getMapStatus().target;
-                    lng = mCenterPoint.longitude;
-                    lat = mCenterPoint.latitude;
+                    LatLng centerPoint =  mBaiduMap.getMapStatus().target;
+                    lng = centerPoint.longitude;
+                    lat = centerPoint.latitude;
                     ReverseGeoCodeOption opt = new ReverseGeoCodeOption();
-                    opt.location(mCenterPoint);
+                    opt.location(centerPoint);
                     // geoCoder is assigned further down in onCreate. Touches can only arrive after
                     // onCreate returns, so it is set by then.
                     geoCoder.reverseGeoCode(opt);
@@ -173,18 +173,18 @@ public class ChoosePositionActivity extends HybtActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Location Current = Location.Current;
-                        LatLng me = new LatLng(Current.Latitude, Current.Longitude);
-                        lng = Current.Longitude;
-                        lat = Current.Latitude;
+                        Location current = Location.Current;
+                        LatLng me = new LatLng(current.Latitude, current.Longitude);
+                        lng = current.Longitude;
+                        lat = current.Latitude;
 
                         MapStatus mMapStatus = new MapStatus.Builder().target(me).zoom(18).build();
                         MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
                         mBaiduMap.setMapStatus(mMapStatusUpdate);
                         //定位在一次后停止
                         mLocationRequest.stop();
-                        currpos.setText("位置："+Current.Address);
-                        address = Current.Address;
+                        currpos.setText("位置："+current.Address);
+                        address = current.Address;
 
                         enableSubmit();
                     }

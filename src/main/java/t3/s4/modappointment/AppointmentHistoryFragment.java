@@ -156,8 +156,8 @@ public class AppointmentHistoryFragment extends HybtFragment {
                 view = new AppointmentItem(parent.getContext());
             }
 
-            Appointment order = (Appointment) getItem(position);
-            ((AppointmentItem) view).setProduct(order);
+            Appointment appointment = (Appointment) getItem(position);
+            ((AppointmentItem) view).setProduct(appointment);
 
 
             return view;

@@ -221,8 +221,8 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 		
 		//车牌号填充
 		mAreaItems=getResources().getStringArray(R.array.ProvinceSingleName);
-		ArrayAdapter<String> _Adapter=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mAreaItems);
-		vAbbreviationValue.setAdapter(_Adapter);
+		ArrayAdapter<String> areaAdapter=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mAreaItems);
+		vAbbreviationValue.setAdapter(areaAdapter);
 		vAbbreviationValue.setPrompt("车牌地区");
 		
 		//男女性别

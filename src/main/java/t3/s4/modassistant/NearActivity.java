@@ -197,10 +197,10 @@ public class NearActivity extends HybtActivity implements
 				Location.Current.Latitude);
 		// Rounds to one decimal, then the int cast truncates. For example, 123.46 becomes 123.5
 		// and is shown as "123m".
-		double f1 = new BigDecimal(value).setScale(1, BigDecimal.ROUND_HALF_UP)
+		double rounded = new BigDecimal(value).setScale(1, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
 
-		distent.setText((int) f1 + "m");
+		distent.setText((int) rounded + "m");
 		// The listener reads the PoiInfo back from the tag instead of capturing the loop variable.
 		view.findViewById(R.id.way_go).setTag(poi);
 		view.findViewById(R.id.way_go).setOnClickListener(

@@ -73,9 +73,9 @@ public class LoginActivity extends HybtActivity {
 						stopWaiting();
 						if(response.StatusCode == 1){
 							SaveUserData();
-							Intent v = new Intent();
-							v.setAction(mApphelper.getUqIntent(Intents.UserInfoChanged));
-							sendBroadcast(v);
+							Intent changed = new Intent();
+							changed.setAction(mApphelper.getUqIntent(Intents.UserInfoChanged));
+							sendBroadcast(changed);
 							mAlertHelper.tip("登录成功");
 							finish();
 							if(fromclass != null){

@@ -82,8 +82,8 @@ public class CarSeriesActivity extends HybtActivity implements
 	@Override
 	public void findCache(List<CarSeries> cache) {
 		if (cache != null) {
-			for (CarSeries i : cache) {
-				adpter.addItem(i);
+			for (CarSeries series : cache) {
+				adpter.addItem(series);
 			}
 			adpter.notifyDataSetChanged();
 		}
@@ -98,8 +98,8 @@ public class CarSeriesActivity extends HybtActivity implements
 		if (response.StatusCode == 1) {
 			// Server data replaces the cached entries instead of merging with them.
 			mCarSeries.clear();
-			for (CarSeries i : response.CarSeriess) {
-				adpter.addItem(i);
+			for (CarSeries series : response.CarSeriess) {
+				adpter.addItem(series);
 			}
 
 			adpter.notifyDataSetChanged();
@@ -119,8 +119,8 @@ public class CarSeriesActivity extends HybtActivity implements
 		 */
 		private boolean isin(CarSeries carseries) {
 			boolean res = false;
-			for (CarSeries i : mCarSeries) {
-				if (i.CarSeriesId == carseries.CarSeriesId) {
+			for (CarSeries series : mCarSeries) {
+				if (series.CarSeriesId == carseries.CarSeriesId) {
 					res = true;
 					break;
 				}

@@ -155,8 +155,8 @@ public class CommonfailureActivity extends HybtActivity {
 				// Rows are recycled, so setProduct reloads the content on every bind.
 				vi = new CommonfailureItem(parent.getContext());
 			}
-			Commonfailure order = (Commonfailure) getItem(position);
-			((CommonfailureItem) vi).setProduct(order);
+			Commonfailure fault = (Commonfailure) getItem(position);
+			((CommonfailureItem) vi).setProduct(fault);
 			return vi;
 		}
 

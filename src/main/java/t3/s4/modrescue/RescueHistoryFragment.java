@@ -164,9 +164,9 @@ public class RescueHistoryFragment extends HybtFragment {
 				view = new RescueItem(parent.getContext());
 			}
 
-			Rescue order = (Rescue) this.getItem(position);
+			Rescue rescue = (Rescue) this.getItem(position);
 			RescueItem rescueItem = (RescueItem) view;
-			rescueItem.setProduct(order);
+			rescueItem.setProduct(rescue);
 			return view;
 		}
 	}

@@ -82,8 +82,8 @@ public class UserInfoManager {
 				if (value == null)
 					continue;
 				mAppConfigManager.setConfig("UserInfo_" + name, value.toString());
-				Intent intent2 = new Intent(mApplicationHelper.getUqIntent(Intents.UserInfoChanged));
-				mApplicationHelper.getApplicatinContext().sendBroadcast(intent2);
+				Intent intent = new Intent(mApplicationHelper.getUqIntent(Intents.UserInfoChanged));
+				mApplicationHelper.getApplicatinContext().sendBroadcast(intent);
 
 			} catch (IllegalAccessException | IllegalArgumentException e) {
 				e.printStackTrace();
