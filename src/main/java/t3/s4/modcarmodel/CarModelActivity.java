@@ -66,8 +66,8 @@ public class CarModelActivity extends HybtActivity implements FindCacheCallback<
 	public void onSuccess(GetCarModelResponse response) {
 		if(response.StatusCode == 1){
 			mCarModels.clear();
-			for (CarModel series : response.CarModels) {
-				adpter.addItem(series);
+			for (CarModel model : response.CarModels) {
+				adpter.addItem(model);
 			}
 			adpter.notifyDataSetChanged();
 		}
@@ -92,7 +92,7 @@ public class CarModelActivity extends HybtActivity implements FindCacheCallback<
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			CarModel carseries = mCarModels.get(position);
+			CarModel carModel = mCarModels.get(position);
 			if(convertView == null){
 				TextView view = new TextView(CarModelActivity.this);
 				view.setTextSize(16);
@@ -101,22 +101,22 @@ public class CarModelActivity extends HybtActivity implements FindCacheCallback<
 			}
 			
 			TextView view = (TextView) convertView;
-			view.setText(carseries.Name);
+			view.setText(carModel.Name);
 			
 			return view;
 		}
 		
-		public void addItem(CarModel carseries){
+		public void addItem(CarModel carModel){
 			
-			if(!isin(carseries)){
-				mCarModels.add(carseries);
+			if(!isin(carModel)){
+				mCarModels.add(carModel);
 			}
 			
 		}
 
-		private boolean isin(CarModel carseries) {
-			for (CarModel series : mCarModels) {
-				if(series.CarModelId == carseries.CarModelId)
+		private boolean isin(CarModel carModel) {
+			for (CarModel model : mCarModels) {
+				if(model.CarModelId == carModel.CarModelId)
 					return true;
 			}
 			return false;
@@ -127,8 +127,8 @@ public class CarModelActivity extends HybtActivity implements FindCacheCallback<
 	@Override
 	public void findCache(List<CarModel> cache) {
 		if(cache != null){
-			for (CarModel series : cache) {
-				adpter.addItem(series);
+			for (CarModel model : cache) {
+				adpter.addItem(model);
 			}
 			adpter.notifyDataSetChanged();
 		}
