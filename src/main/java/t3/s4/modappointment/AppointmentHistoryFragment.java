@@ -151,13 +151,13 @@ public class AppointmentHistoryFragment extends HybtFragment {
             View view = convertView;
 
             // Rows are recycled, so a new AppointmentItem is created only when convertView is
-            // null. setProduct must therefore reset every field of the row.
+            // null. setAppointment must therefore reset every field of the row.
             if (view == null) {
                 view = new AppointmentItem(parent.getContext());
             }
 
             Appointment appointment = (Appointment) getItem(position);
-            ((AppointmentItem) view).setProduct(appointment);
+            ((AppointmentItem) view).setAppointment(appointment);
 
 
             return view;

@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import t3.s4.R;
 
 /**
- * One row of the appointment history list. It is filled by setProduct and reused for other
+ * One row of the appointment history list. It is filled by setAppointment and reused for other
  * appointments.
  */
 public class AppointmentItem extends RelativeLayout {
@@ -45,7 +45,7 @@ public class AppointmentItem extends RelativeLayout {
      * Each optional field sets its visibility in both branches, because a recycled row may still
      * carry the previous appointment's state.
      */
-    public void setProduct(Appointment message) {
+    public void setAppointment(Appointment appointment) {
         TextView LicensePlate = (TextView) view.findViewById(R.id.LicensePlate);
         TextView type = (TextView) view.findViewById(R.id.type);
         TextView tripDistance = (TextView) view.findViewById(R.id.text_time);
@@ -57,71 +57,71 @@ public class AppointmentItem extends RelativeLayout {
         ImageView deal_msg = (ImageView) view.findViewById(R.id.deal_msg);
         ImageView deal_have = (ImageView) view.findViewById(R.id.deal_have);
         // 列表项会被复用，显示内容时需恢复可见
-        if (TextUtils.isEmpty(message.LicensePlate)) {
+        if (TextUtils.isEmpty(appointment.LicensePlate)) {
             LicensePlate.setVisibility(View.GONE);
         } else {
             LicensePlate.setVisibility(View.VISIBLE);
-            LicensePlate.setText(message.LicensePlate);
+            LicensePlate.setText(appointment.LicensePlate);
         }
-        if (TextUtils.isEmpty(message.CarModelName)) {
+        if (TextUtils.isEmpty(appointment.CarModelName)) {
             title.setVisibility(View.GONE);
         } else {
             title.setVisibility(View.VISIBLE);
-            title.setText(message.CarModelName);
+            title.setText(appointment.CarModelName);
         }
         
         // TripDistance is an int, so a missing value shows as "0公里". For example, 12000 shows as
         // "12000公里".
-        tripDistance.setText(message.TripDistance+"公里");
+        tripDistance.setText(appointment.TripDistance+"公里");
         
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
         // ArrivalDate must not be null, because SimpleDateFormat.format needs a date. The text
         // shows the day as yyyy-MM-dd, followed by the AppointmentTimeValue string as given.
-        textTime.setText("到店时间："+format.format(message.ArrivalDate)+" "+message.AppointmentTimeValue);
+        textTime.setText("到店时间："+format.format(appointment.ArrivalDate)+" "+appointment.AppointmentTimeValue);
         
-        if (!TextUtils.isEmpty(message.ContactName)) {
+        if (!TextUtils.isEmpty(appointment.ContactName)) {
             textPeople.setVisibility(View.VISIBLE);
-            textPeople.setText("联系人：" + message.ContactName);
+            textPeople.setText("联系人：" + appointment.ContactName);
         } else {
             textPeople.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(message.ContactTel)) {
+        if (!TextUtils.isEmpty(appointment.ContactTel)) {
             textTel.setVisibility(View.VISIBLE);
-            textTel.setText("电话：" + message.ContactTel);
+            textTel.setText("电话：" + appointment.ContactTel);
         } else {
             textTel.setVisibility(View.GONE);
         }
 
-        if (TextUtils.isEmpty(message.Reply)) {
+        if (TextUtils.isEmpty(appointment.Reply)) {
             deal_msg.setVisibility(View.GONE);
             dealMsg.setVisibility(View.GONE);
         } else {
             deal_msg.setVisibility(View.VISIBLE);
             dealMsg.setVisibility(View.VISIBLE);
-            dealMsg.setText(message.Reply);
+            dealMsg.setText(appointment.Reply);
         }
 
         // Only statuses 0, 1 and 2 set an icon. For 3, 4 or any other value, the image is cleared.
-        if (message.Status == 0) {
+        if (appointment.Status == 0) {
             deal_have.setImageResource(R.drawable.deal_ing);
-        } else if (message.Status == 2) {
+        } else if (appointment.Status == 2) {
             deal_have.setImageResource(R.drawable.deal_error);
-        } else if (message.Status == 1) {
+        } else if (appointment.Status == 1) {
             deal_have.setImageResource(R.drawable.deal_have);
         } else {
             deal_have.setImageDrawable(null);
         }
 
         // Types 1, 2 and 3 show a label. Any other value hides the type line.
-        if (message.AppointmentType == 1) {
+        if (appointment.AppointmentType == 1) {
             type.setVisibility(View.VISIBLE);
             type.setText("服务类型：保养");
-        } else if (message.AppointmentType == 2) {
+        } else if (appointment.AppointmentType == 2) {
             type.setVisibility(View.VISIBLE);
             type.setText("服务类型：维修");
-        }else if (message.AppointmentType == 3) {
+        }else if (appointment.AppointmentType == 3) {
             type.setVisibility(View.VISIBLE);
             type.setText("服务类型：保养/维修");
         }else {

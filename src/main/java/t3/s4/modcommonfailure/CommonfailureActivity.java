@@ -152,11 +152,11 @@ public class CommonfailureActivity extends HybtActivity {
 			View vi = convertView;
 			if (vi == null) {
 
-				// Rows are recycled, so setProduct reloads the content on every bind.
+				// Rows are recycled, so setFault reloads the content on every bind.
 				vi = new CommonfailureItem(parent.getContext());
 			}
 			Commonfailure fault = (Commonfailure) getItem(position);
-			((CommonfailureItem) vi).setProduct(fault);
+			((CommonfailureItem) vi).setFault(fault);
 			return vi;
 		}
 

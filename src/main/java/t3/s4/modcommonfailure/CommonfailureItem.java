@@ -36,10 +36,10 @@ public class CommonfailureItem extends RelativeLayout {
 		view = LayoutInflater.from(context).inflate(R.layout.item_commonfailure, this);
 	}
 
-	public void setProduct(Commonfailure message) {
+	public void setFault(Commonfailure fault) {
 		mWebView = (WebView) view.findViewById(R.id.content);
 		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-		mWebView.loadDataWithBaseURL(null, message.Title, "text/html",
+		mWebView.loadDataWithBaseURL(null, fault.Title, "text/html",
 				"UTF-8", null);
 		// Unfocusable so the WebView doesn't take focus away from the list row.
 		mWebView.setFocusable(false);

@@ -156,7 +156,7 @@ public class RescueHistoryFragment extends HybtFragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final View view;
-			// Recycled rows are reused as they are. setProduct sets the visibility of every text
+			// Recycled rows are reused as they are. setRescue sets the visibility of every text
 			// line on each call, so no text from the previous record remains.
 			if (convertView != null) {
 				view = convertView;
@@ -166,7 +166,7 @@ public class RescueHistoryFragment extends HybtFragment {
 
 			Rescue rescue = (Rescue) this.getItem(position);
 			RescueItem rescueItem = (RescueItem) view;
-			rescueItem.setProduct(rescue);
+			rescueItem.setRescue(rescue);
 			return view;
 		}
 	}

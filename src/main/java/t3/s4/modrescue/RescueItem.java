@@ -41,7 +41,7 @@ public class RescueItem extends RelativeLayout{
 	}
 
 
-	public void setProduct(final Rescue message){
+	public void setRescue(final Rescue rescue){
 	     //车牌号
 		TextView LicensePlate = (TextView) view.findViewById(R.id.LicensePlate);
 	    //联系人
@@ -59,21 +59,21 @@ public class RescueItem extends RelativeLayout{
 		//处理标志
 		ImageView deal_have = (ImageView) view.findViewById(R.id.deal_have);
 		// Null or empty values hide their line, so no bare label is shown.
-		if(TextUtils.isEmpty(message.LicensePlate)){
+		if(TextUtils.isEmpty(rescue.LicensePlate)){
 			LicensePlate.setVisibility(View.GONE);
 		}else{
 			LicensePlate.setVisibility(View.VISIBLE);
-			LicensePlate.setText("车牌号：" + message.LicensePlate);
+			LicensePlate.setText("车牌号：" + rescue.LicensePlate);
 		}
-		if(TextUtils.isEmpty(message.Name)){
+		if(TextUtils.isEmpty(rescue.Name)){
 			Name.setVisibility(View.GONE);
 		}else {
 			Name.setVisibility(View.VISIBLE);
-			Name.setText("联系人：" + message.Name);
+			Name.setText("联系人：" + rescue.Name);
 		}
-		if (!TextUtils.isEmpty(message.Mobile)){
+		if (!TextUtils.isEmpty(rescue.Mobile)){
 			Mobile.setVisibility(View.VISIBLE);
-			Mobile.setText("电话：" +message.Mobile);
+			Mobile.setText("电话：" +rescue.Mobile);
 		}else{
 			Mobile.setVisibility(View.GONE);
 		}
@@ -82,30 +82,30 @@ public class RescueItem extends RelativeLayout{
 		SimpleDateFormat myFmtBreakdown = new SimpleDateFormat(
 				"yyyy-MM-dd");
 		// BreakdownDateTime must be non-null, because SimpleDateFormat.format throws on null.
-		BreakdownDateTime.setText(myFmtBreakdown.format(message.BreakdownDateTime));
+		BreakdownDateTime.setText(myFmtBreakdown.format(rescue.BreakdownDateTime));
 		// The rescue time line appears only for handled records (Status 1), and Rescuetime must
 		// then be set.
-		if (message.Status==1){
+		if (rescue.Status==1){
 			SimpleDateFormat myFmtBreakdownTime = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			String newBreakdownTimeDatetime=myFmtBreakdownTime.format(message.Rescuetime);
+			String newBreakdownTimeDatetime=myFmtBreakdownTime.format(rescue.Rescuetime);
 			Rescuetime.setVisibility(View.VISIBLE);
 			Rescuetime.setText("处理救援时间：" + newBreakdownTimeDatetime);
 		}else{
 			Rescuetime.setVisibility(View.GONE);
 		}
-		if(TextUtils.isEmpty(message.DealWithReplys)){
+		if(TextUtils.isEmpty(rescue.DealWithReplys)){
 			deal_msg.setVisibility(View.GONE);
 			dealMsg.setVisibility(View.GONE);
 		}else {
 			deal_msg.setVisibility(View.VISIBLE);
 			dealMsg.setVisibility(View.VISIBLE);
-			dealMsg.setText(message.DealWithReplys);
+			dealMsg.setText(rescue.DealWithReplys);
 		}
 		// A Status other than 0 or 1 leaves whatever icon the row already had.
-		if (message.Status==0){
+		if (rescue.Status==0){
 			deal_have.setImageResource(R.drawable.deal_ing);
-		}else if (message.Status==1){
+		}else if (rescue.Status==1){
 			deal_have.setImageResource(R.drawable.deal_have_ing);
 		}
 		// Rows after the first hide the second time icon. Nothing here makes it visible again.
