@@ -151,13 +151,13 @@ public class AppointmentHistoryFragment extends HybtFragment {
             View view = convertView;
 
             // Rows are recycled, so a new AppointmentItem is created only when convertView is
-            // null. setProduct must therefore reset every field of the row.
+            // null. setAppointment must therefore reset every field of the row.
             if (view == null) {
                 view = new AppointmentItem(parent.getContext());
             }
 
-            Appointment order = (Appointment) getItem(position);
-            ((AppointmentItem) view).setProduct(order);
+            Appointment appointment = (Appointment) getItem(position);
+            ((AppointmentItem) view).setAppointment(appointment);
 
 
             return view;
@@ -167,7 +167,6 @@ public class AppointmentHistoryFragment extends HybtFragment {
         @Override
         public boolean isin(Appointment item) {
             List<Appointment> items = this.getItems();
-            boolean flag = false;
 
             for (int i = 0; i < items.size(); i++) {
                 Appointment t = items.get(i);
@@ -176,7 +175,7 @@ public class AppointmentHistoryFragment extends HybtFragment {
                     return true;
                 }
             }
-            return flag;
+            return false;
         }
     }
 

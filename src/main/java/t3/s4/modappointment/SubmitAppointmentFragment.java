@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,8 +148,8 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 		loginBar1.setTitle("登录后可自动填写");
 		//初始化预约日期
 		Date d=new Date();
-		// Default arrival date is tomorrow: 1000*60*60*24 = 86,400,000 ms added to now.
-		d.setTime(d.getTime()+1000*60*60*24);
+		// Default arrival date is tomorrow.
+		d.setTime(d.getTime()+DateUtils.DAY_IN_MILLIS);
 		vDate.setDate(d);
 	
 		vDate.addTextChangedListener(new TextWatcher() {
@@ -220,8 +221,8 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 		
 		//车牌号填充
 		mAreaItems=getResources().getStringArray(R.array.ProvinceSingleName);
-		ArrayAdapter<String> _Adapter=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mAreaItems);
-		vAbbreviationValue.setAdapter(_Adapter);
+		ArrayAdapter<String> areaAdapter=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mAreaItems);
+		vAbbreviationValue.setAdapter(areaAdapter);
 		vAbbreviationValue.setPrompt("车牌地区");
 		
 		//男女性别
@@ -361,10 +362,9 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 			vMileage_number.requestFocus();
 			return;
 		}
-		boolean qNeedjc=false;
 		// Pickup is requested only when the checked button's tag is "1"; the tag is read even when
 		// the position row is hidden.
-		qNeedjc=vRadioGroupJc.findViewById(vRadioGroupJc.getCheckedRadioButtonId()).getTag().toString().equals("1")?true:false;
+		boolean qNeedjc=vRadioGroupJc.findViewById(vRadioGroupJc.getCheckedRadioButtonId()).getTag().toString().equals("1");
 		String qAdress=vAddress.getText().toString();
 		// Service type is the checked button's tag parsed as an integer.
 		int qServiceType=Integer.valueOf(vRadioGroupServiceType.findViewById(vRadioGroupServiceType.getCheckedRadioButtonId()).getTag().toString());
@@ -428,12 +428,12 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 		mAppointmentManager.submitAppointment(request, new IApiCallback<ResponseBase>() {
 			
 			@Override
-			public void onSuccess(ResponseBase arg0) {
+			public void onSuccess(ResponseBase response) {
 				vRegister.setEnabled(true);
 				getHybtActivity().stopWaiting();
-				if(arg0.StatusCode==1){
-					if(!TextUtils.isEmpty(arg0.StatusDescription)){
-						mAlertHelper.tip(arg0.StatusDescription);
+				if(response.StatusCode==1){
+					if(!TextUtils.isEmpty(response.StatusDescription)){
+						mAlertHelper.tip(response.StatusDescription);
 					}else{
 						mAlertHelper.tip("预约成功");
 					}
@@ -444,15 +444,15 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 					intent.setAction(mApphelper.getUqIntent(Intents.AppointmentSuccess));
 					getActivity().sendBroadcast(intent);
 				}else{
-					mExceptionHandler.handler(new StatusCodeErrorException(arg0.StatusCode, arg0.StatusDescription));
+					mExceptionHandler.handler(new StatusCodeErrorException(response.StatusCode, response.StatusDescription));
 				}
 			}
 			
 			@Override
-			public void onFailure(Exception arg0) {
+			public void onFailure(Exception exception) {
 				getHybtActivity().stopWaiting();
 				vRegister.setEnabled(true);
-				mExceptionHandler.handler(arg0);
+				mExceptionHandler.handler(exception);
 			}
 		});
 	}
@@ -557,21 +557,20 @@ public class SubmitAppointmentFragment extends HybtFragment implements FindCache
 	 * spinner as it was.
 	 */
 	@Override
-	public void onFailure(Exception arg0) {
-		if(arg0 instanceof StatusCodeErrorException){
-			mExceptionHandler.handler(arg0);
+	public void onFailure(Exception exception) {
+		if(exception instanceof StatusCodeErrorException){
+			mExceptionHandler.handler(exception);
 		}
 	}
 
 	@Override
-	public void onSuccess(GetAppointmentTimesResponse arg0) {
+	public void onSuccess(GetAppointmentTimesResponse response) {
 		// A null response is ignored; any status other than 1 is routed to onFailure.
-		if(arg0!=null){
-			if(arg0.StatusCode!=1){
-				onFailure(new StatusCodeErrorException(arg0.StatusCode, arg0.StatusDescription));
+		if(response!=null){
+			if(response.StatusCode!=1){
+				onFailure(new StatusCodeErrorException(response.StatusCode, response.StatusDescription));
 			}else{
-				 List<String> array=new ArrayList<String>();
-				 String[] mTimeItems=arg0.AppointmentTimes.toArray(new String[arg0.AppointmentTimes.size()]);
+				 String[] mTimeItems=response.AppointmentTimes.toArray(new String[response.AppointmentTimes.size()]);
 				 ArrayAdapter<String> timeAdapter=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mTimeItems);
 				 vTime.setAdapter(timeAdapter);
 				 vTime.setPrompt("预约时间");

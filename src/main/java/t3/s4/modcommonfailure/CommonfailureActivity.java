@@ -112,7 +112,7 @@ public class CommonfailureActivity extends HybtActivity {
 
 			@Override
 			// 下拉刷新失败
-			public void refreshFail(java.lang.Exception exception) {
+			public void refreshFail(Exception exception) {
 				vSwipeRefreshLayout.setRefreshing(false);
 				vSwipeRefreshLayout.setEnabled(true);
 				// A failed refresh keeps the rows already loaded. Only an empty list gets the
@@ -152,11 +152,11 @@ public class CommonfailureActivity extends HybtActivity {
 			View vi = convertView;
 			if (vi == null) {
 
-				// Rows are recycled, so setProduct reloads the content on every bind.
+				// Rows are recycled, so setFault reloads the content on every bind.
 				vi = new CommonfailureItem(parent.getContext());
 			}
-			Commonfailure order = (Commonfailure) getItem(position);
-			((CommonfailureItem) vi).setProduct(order);
+			Commonfailure fault = (Commonfailure) getItem(position);
+			((CommonfailureItem) vi).setFault(fault);
 			return vi;
 		}
 

@@ -120,23 +120,21 @@ public class RescueDialog extends Dialog {
     }
 
     private RelativeLayout Get_blue() {
-        RelativeLayout blue = (RelativeLayout) RescueDialog.this
+        return (RelativeLayout) RescueDialog.this
                 .findViewById(R.id.blue);
-        return blue;
     }
 
     private RelativeLayout Get_white() {
-        RelativeLayout white = (RelativeLayout) RescueDialog.this
+        return (RelativeLayout) RescueDialog.this
                 .findViewById(R.id.white);
-        return white;
     }
 
-    public void SetTitle(String temp) {
-        vTitle.setText(temp);
+    public void SetTitle(String title) {
+        vTitle.setText(title);
     }
 
-    public void SetContent(String temp) {
-        vDescription.setText(temp);
+    public void SetContent(String content) {
+        vDescription.setText(content);
     }
 
     public void setClickListener(ClickListener clickListener) {

@@ -156,18 +156,17 @@ public class RescueHistoryFragment extends HybtFragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			final View view;
-			// Recycled rows are reused as they are. setProduct sets the visibility of every text
+			// Recycled rows are reused as they are. setRescue sets the visibility of every text
 			// line on each call, so no text from the previous record remains.
 			if (convertView != null) {
 				view = convertView;
 			} else {
-				RescueItem rescueItem = new RescueItem(parent.getContext());
-				view = rescueItem;
+				view = new RescueItem(parent.getContext());
 			}
 
-			Rescue order = (Rescue) this.getItem(position);
+			Rescue rescue = (Rescue) this.getItem(position);
 			RescueItem rescueItem = (RescueItem) view;
-			rescueItem.setProduct(order);
+			rescueItem.setRescue(rescue);
 			return view;
 		}
 	}

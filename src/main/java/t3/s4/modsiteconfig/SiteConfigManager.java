@@ -2,6 +2,7 @@ package t3.s4.modsiteconfig;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.dorrevio.application.AppConfigManager;
 import com.dorrevio.application.ApplicationHelper;
@@ -24,7 +25,7 @@ public class SiteConfigManager {
 	TimeCheck mTimeCheck;
 	IdentifierHelper Ihelper;
 
-	private long interval = 3600000; // 一小时
+	private long interval = DateUtils.HOUR_IN_MILLIS;
 
 	/**
 	 * Must be set through setConfigClass before any fetch or load. Otherwise getConfigClass
@@ -72,10 +73,9 @@ public class SiteConfigManager {
 		for (Field fd : fields) {
 			names.add(fd.getAnnotation(SiteConfigName.class).name());
 		}
-		String key = TextUtils.join(",", names);
 		GetSiteConfigsRequest request = new GetSiteConfigsRequest();
 
-		request.Configs = key;
+		request.Configs = TextUtils.join(",", names);
 		request.AppVersion = mApplicationHelper.getVersionName();
 		request.PushToken = mAppConfigManager.getStringConfig(Key.Token);
 		request.PushProvider = mAppConfigManager
@@ -88,9 +88,9 @@ public class SiteConfigManager {
 				new IApiCallback<GetSiteConfigsResponse>() {
 
 					@Override
-					public void onFailure(Exception arg0) {
+					public void onFailure(Exception exception) {
 						if(callback != null)
-							callback.onFailure(arg0);
+							callback.onFailure(exception);
 					}
 
 					@Override
@@ -131,8 +131,7 @@ public class SiteConfigManager {
 													// gives false.
 													fd.set(config,
 															"true".equals(value)
-																	|| "1".equals(value) ? true
-																	: false);
+																	|| "1".equals(value));
 												} else if (fd.getType() == String.class) {
 													fd.set(config, value);
 												} else {
@@ -218,8 +217,7 @@ public class SiteConfigManager {
 						fd.set(config, Double.valueOf(value));
 					} else if (fd.getType() == Boolean.class
 							|| fd.getType() == boolean.class) {
-						fd.set(config, "true".equals(value) || "1".equals(value) ? true
-								: false);
+						fd.set(config, "true".equals(value) || "1".equals(value));
 					} else if (fd.getType() == String.class) {
 						fd.set(config, value);
 					} else {

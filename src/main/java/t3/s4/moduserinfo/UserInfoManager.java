@@ -29,10 +29,10 @@ public class UserInfoManager {
 	}
 
 	public UserInfoManager(ApiHelper apiHelper, AppConfigManager appConfigManager,
-			ApplicationHelper mApplicationHelper2) {
+			ApplicationHelper applicationHelper) {
 		this.mApiHelper = apiHelper;
 		this.mAppConfigManager = appConfigManager;
-		this.mApplicationHelper = mApplicationHelper2;
+		this.mApplicationHelper = applicationHelper;
 		mTimeCheck = new TimeCheck(mAppConfigManager);
 
 	}
@@ -82,8 +82,8 @@ public class UserInfoManager {
 				if (value == null)
 					continue;
 				mAppConfigManager.setConfig("UserInfo_" + name, value.toString());
-				Intent intent2 = new Intent(mApplicationHelper.getUqIntent(Intents.UserInfoChanged));
-				mApplicationHelper.getApplicatinContext().sendBroadcast(intent2);
+				Intent intent = new Intent(mApplicationHelper.getUqIntent(Intents.UserInfoChanged));
+				mApplicationHelper.getApplicatinContext().sendBroadcast(intent);
 
 			} catch (IllegalAccessException | IllegalArgumentException e) {
 				e.printStackTrace();
@@ -109,7 +109,7 @@ public class UserInfoManager {
 					try {
 						fd.set(obj, Integer.valueOf(value));
 					} catch (NumberFormatException e) {
-						fd.set(obj,	Double.valueOf(value.toString()).intValue());
+						fd.set(obj,	Double.valueOf(value).intValue());
 					}
 				} else if (fd.getType() == Float.class || fd.getType() == float.class) {
 					fd.set(obj, Float.valueOf(value));
