@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
-import android.support.v7.appcompat.SupportR;
+import android.support.v7.appcompat.R;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -84,14 +84,14 @@ public class HybtActivity extends ActionBarActivity {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void hideLogo() {
 		if (getSupportActionBar() != null && findViewById(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
-				? android.R.id.home : SupportR.id_home) != null) {
+				? android.R.id.home : R.id.home) != null) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				// The width is saved before being set to 0. Calling hideLogo twice saves 0, and
 				// showLogo then restores width 0.
 				__homewidth=findViewById(android.R.id.home)
 				.getLayoutParams().width;
 			}else{
-				__homewidth=findViewById(SupportR.id_home)
+				__homewidth=findViewById(R.id.home)
 						.getLayoutParams().width;
 			}
 
@@ -99,8 +99,8 @@ public class HybtActivity extends ActionBarActivity {
 				findViewById(android.R.id.home).setVisibility(View.GONE);
 				findViewById(android.R.id.home).getLayoutParams().width = 0;
 			} else {
-				findViewById(SupportR.id_home).setVisibility(View.GONE);
-				findViewById(SupportR.id_home).getLayoutParams().width = 0;
+				findViewById(R.id.home).setVisibility(View.GONE);
+				findViewById(R.id.home).getLayoutParams().width = 0;
 			}
 		}
 	}
@@ -108,13 +108,13 @@ public class HybtActivity extends ActionBarActivity {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void showLogo() {
 		if (getSupportActionBar() != null && findViewById(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
-				? android.R.id.home : SupportR.id_home) != null) {
+				? android.R.id.home : R.id.home) != null) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				findViewById(android.R.id.home).setVisibility(View.VISIBLE);
 				findViewById(android.R.id.home).getLayoutParams().width = __homewidth;
 			} else {
-				findViewById(SupportR.id_home).setVisibility(View.VISIBLE);
-				findViewById(SupportR.id_home).getLayoutParams().width = __homewidth;
+				findViewById(R.id.home).setVisibility(View.VISIBLE);
+				findViewById(R.id.home).getLayoutParams().width = __homewidth;
 			}
 
 		}
@@ -135,7 +135,7 @@ public class HybtActivity extends ActionBarActivity {
 		// Finish-on-home is checked first and takes priority over backActivity.
 		if (mFinishOnHome)
 			if (item.getItemId() == android.R.id.home
-					|| item.getItemId() == SupportR.id_home) {
+					|| item.getItemId() == R.id.home) {
 				this.finish();
 				return true;
 			}
@@ -143,7 +143,7 @@ public class HybtActivity extends ActionBarActivity {
 			// Does nothing when this activity is already the back activity.
 			if (getClass() != backActivity) {
 				if (item.getItemId() == android.R.id.home
-						|| item.getItemId() == SupportR.id_home) {
+						|| item.getItemId() == R.id.home) {
 					// 弹出主activity
 					ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 					// Only the top task's root activity is checked.
