@@ -299,7 +299,7 @@ public class InquiryManager {
 		
 		InquiryRecord record = null;
 		try {
-			record= (InquiryRecord) S4Application.Instance.getDbUtil().findFirst(condition);
+			record= S4Application.Instance.getDbUtil().findFirst(condition);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -146,12 +146,12 @@ public class S4Application extends Application implements IHashMapProvider, IDbP
 
 		TempUtils.setContextData("util", new BindUtils());
 
-		NotifyService lockscrmsgNotifyService = (NotifyService) dicontainer.getComponent(NotifyService.class);
+		NotifyService lockscrmsgNotifyService = dicontainer.getComponent(NotifyService.class);
 		lockscrmsgNotifyService.setStartdelay(1000l);
 		lockscrmsgNotifyService.setPeriod(60 * 60 * 1000l);
 		IntegrateService.register(lockscrmsgNotifyService);
 
-		ViewLockScreenServicePart viewLockScreenServicePart = (ViewLockScreenServicePart) dicontainer.getComponent(ViewLockScreenServicePart.class);
+		ViewLockScreenServicePart viewLockScreenServicePart = dicontainer.getComponent(ViewLockScreenServicePart.class);
 		IntegrateService.register(viewLockScreenServicePart);
 		
 		AlwaysOnRecevier.register(BindPushService.class);
@@ -168,15 +168,15 @@ public class S4Application extends Application implements IHashMapProvider, IDbP
 			@Override
 			public void onReceive(Context context, Intent intent) {
 
-				ConfigChanged((StoreSiteConfig) getDiContainer().getComponent(SiteConfigManager.class).getLocalSiteConfig());
+				ConfigChanged(getDiContainer().getComponent(SiteConfigManager.class).getLocalSiteConfig());
 			}
 		}, filter);
 
-		ConfigChanged((StoreSiteConfig) dicontainer.getComponent(SiteConfigManager.class).getLocalSiteConfig());
+		ConfigChanged(dicontainer.getComponent(SiteConfigManager.class).getLocalSiteConfig());
 		dicontainer.getComponent(SiteConfigManager.class).getSiteConfig(null); // 启动远程数据更新
  
 
-		LockScreenMessagePushModule lockScreenMessagePushModule = (LockScreenMessagePushModule) dicontainer.getComponent(LockScreenMessagePushModule.class);
+		LockScreenMessagePushModule lockScreenMessagePushModule = dicontainer.getComponent(LockScreenMessagePushModule.class);
 		MessageManager.registerSubModules(lockScreenMessagePushModule);
 
 	}

@@ -212,9 +212,8 @@ public class ActivityCompany extends HybtActivity implements View.OnClickListene
 	}
 
 	public void refreshView() {
-		// The cast requires the local config to be a StoreSiteConfig; any other type throws
-		// ClassCastException.
-		StoreSiteConfig copconfig = (StoreSiteConfig) csiteconfigmanager.getLocalSiteConfig();
+		// The local config must be a StoreSiteConfig; any other type throws ClassCastException.
+		StoreSiteConfig copconfig = csiteconfigmanager.getLocalSiteConfig();
 		if (TextUtils.isEmpty(copconfig.StoreAddress)) {
 			Get_car_company().setText("暂无公司地址");
 		} else {

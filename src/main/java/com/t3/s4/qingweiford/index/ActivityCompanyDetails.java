@@ -53,7 +53,7 @@ public class ActivityCompanyDetails extends HybtActivity {
 	
 	private void init() {
 		vFaceImage = (ImageView) findViewById(R.id.FaceImage);
-		StoreSiteConfig copconfig = (StoreSiteConfig) siteconfigmanager.getLocalSiteConfig();
+		StoreSiteConfig copconfig = siteconfigmanager.getLocalSiteConfig();
 		bigPicDisplayConfig = new BitmapDisplayConfig();
 		BitmapSize size = new BitmapSize(DisplayHelper.getDeviceWidth(getBaseContext()),
 				DisplayHelper.getDeviceHeight(getBaseContext()) / 3);

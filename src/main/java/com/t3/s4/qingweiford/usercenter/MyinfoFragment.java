@@ -74,8 +74,8 @@ public class MyinfoFragment extends HybtFragment {
 		// 1080x1920 gives 1080x640.
 		BitmapSize size = new BitmapSize(
 				DisplayHelper.getDeviceWidth(getActivity().getBaseContext()),
-				(int) (DisplayHelper.getDeviceHeight(getActivity()
-						.getBaseContext()) / 3));
+				DisplayHelper.getDeviceHeight(getActivity()
+						.getBaseContext()) / 3);
 		bigPicDisplayConfig.setBitmapMaxSize(size);
 		// The image view height is (width - 20) * 0.618. For example, a width of 1080 gives 654
 		// px.
