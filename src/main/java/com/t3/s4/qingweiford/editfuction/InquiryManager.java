@@ -81,8 +81,8 @@ public class InquiryManager {
 			}
 
 			@Override
-			public void onSuccess(ResponseBase obj) {
-				if(obj.StatusCode==1)
+			public void onSuccess(ResponseBase response) {
+				if(response.StatusCode==1)
 				{
 					Intent intent = new Intent();
 					intent.putExtra("recordid", recordid);
@@ -97,7 +97,7 @@ public class InquiryManager {
 					S4Application.Instance.sendBroadcast(intent);
 				}
 				// Called for any response, so the caller has to check StatusCode itself.
-				callback.onSuccess(obj);
+				callback.onSuccess(response);
 			}
 		});
 	}
@@ -130,8 +130,8 @@ public class InquiryManager {
 			}
 
 			@Override
-			public void onSuccess(ResponseBase obj) {
-				if(obj.StatusCode==1)
+			public void onSuccess(ResponseBase response) {
+				if(response.StatusCode==1)
 				{
 					Intent intent = new Intent();
 					intent.putExtra("recordid", recordid);
@@ -145,7 +145,7 @@ public class InquiryManager {
 					intent.setAction(applicationHelper.getUqIntent(Intent_SendFail));
 					S4Application.Instance.sendBroadcast(intent);
 				}
-				callback.onSuccess(obj);
+				callback.onSuccess(response);
 				
 			}
 		});
@@ -202,12 +202,12 @@ public class InquiryManager {
 			public void onFailure(Exception exception) {}
 
 			@Override
-			public void onSuccess(GetConsumerDetailsResponse obj) {
+			public void onSuccess(GetConsumerDetailsResponse response) {
 				// Nothing is stored or announced unless the status is 1 and at least one item came
 				// back; failures are ignored.
-				if(obj.StatusCode==1 && obj.Items!=null && obj.Items.size()>0)
+				if(response.StatusCode==1 && response.Items!=null && response.Items.size()>0)
 				{
-					for (CustomerMessage msg : obj.Items) {
+					for (CustomerMessage msg : response.Items) {
 						InquiryRecord record=new InquiryRecord();
 						record.Content=msg.Message;
 						// The time stored is when the message was received here, not a time taken

@@ -178,26 +178,26 @@ public class youhuiFragment extends HybtFragment {
                                         final IApiCallback<GetCouponResponse> callback) {
                     mAppointmentManager.getCouponInfo(page, pagesize, null, new IApiCallback<GetCouponResponse>() {
                         @Override
-                        public void onSuccess(GetCouponResponse obj) {
+                        public void onSuccess(GetCouponResponse response) {
                             // The adapter is fed first. The counters are then updated only when a
                             // response object arrived.
-                            callback.onSuccess(obj);
+                            callback.onSuccess(response);
                             TextView couponsNum1 = (TextView) yhview.findViewById(R.id.couponsNum);
                             TextView couponsNum2 = (TextView) yhview.findViewById(R.id.couponsNum2);
-                            if (obj != null) {
+                            if (response != null) {
                                 int count = 0;
                                 // When Total is 0, the count falls back to the items in this page.
                                 // For example, Total 0 with 3 items shows 3. A non-zero Total is
                                 // used as is.
-                                if (obj.Total == 0) {
-                                    if (obj.Items != null && obj.Items.size() > 0) {
-                                        count = obj.Items.size();
+                                if (response.Total == 0) {
+                                    if (response.Items != null && response.Items.size() > 0) {
+                                        count = response.Items.size();
                                     }
                                 } else {
-                                    count = obj.Total;
+                                    count = response.Total;
                                 }
                                 couponsNum1.setText(count + "");
-                                couponsNum2.setText(obj.UnusedTotal+"");
+                                couponsNum2.setText(response.UnusedTotal+"");
                             }
                         }
 
