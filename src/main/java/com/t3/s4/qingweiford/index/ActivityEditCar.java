@@ -59,7 +59,7 @@ public class ActivityEditCar extends HybtActivity implements
 	UserInfoManager mUserInfoManager;
 
 	@DiInject
-	EditinfoManager mAppointmentManager;
+	EditinfoManager mEditinfoManager;
 
 	@DiInject
 	SiteConfigManager mSiteConfigManager;
@@ -155,7 +155,7 @@ public class ActivityEditCar extends HybtActivity implements
 				// duplicate submissions while the request is in flight.
 				vtn_submit.setEnabled(false);
 
-				mAppointmentManager.submitEditinfo(request,
+				mEditinfoManager.submitEditinfo(request,
 						new IApiCallback<ResponseBase>() {
 							@Override
 							public void onSuccess(ResponseBase response) {

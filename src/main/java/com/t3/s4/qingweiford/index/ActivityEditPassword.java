@@ -37,7 +37,7 @@ public class ActivityEditPassword extends HybtActivity {
 
 
 	@DiInject
-	EditinfoManager mAppointmentManager;
+	EditinfoManager mEditinfoManager;
 
 	private EditText old_psw;
 	private EditText new_psw;
@@ -96,7 +96,7 @@ public class ActivityEditPassword extends HybtActivity {
 				// The button is disabled until a callback re-enables it, which prevents duplicate
 				// submissions.
 				sure_submit.setEnabled(false);
-				mAppointmentManager.UpdatePsw(request, new IApiCallback<ResponseBase>() {
+				mEditinfoManager.UpdatePsw(request, new IApiCallback<ResponseBase>() {
 
 					@Override
 					public void onSuccess(ResponseBase response) {

@@ -40,7 +40,7 @@ public class youhuiFragment extends HybtFragment {
     BitmapUtils bitmapUtils;
     PageListView cSwipeRefreshLayout;
     @DiInject
-    EditinfoManager mAppointmentManager;
+    EditinfoManager mEditinfoManager;
     ListAdapter adapter1;
     @DiInject
     IDbProvider mDbProvider;
@@ -176,7 +176,7 @@ public class youhuiFragment extends HybtFragment {
                 @Override
                 public void RequestData(int page, int pagesize,
                                         final IApiCallback<GetCouponResponse> callback) {
-                    mAppointmentManager.getCouponInfo(page, pagesize, null, new IApiCallback<GetCouponResponse>() {
+                    mEditinfoManager.getCouponInfo(page, pagesize, null, new IApiCallback<GetCouponResponse>() {
                         @Override
                         public void onSuccess(GetCouponResponse response) {
                             // The adapter is fed first. The counters are then updated only when a
