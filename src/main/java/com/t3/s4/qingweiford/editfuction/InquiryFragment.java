@@ -164,7 +164,7 @@ public class InquiryFragment extends HybtFragment {
 		loadnexpage();
 	}
 
-	private void getCount1() {
+	private void loadCount() {
 		long count=inmanager.getCountfromtype(_type);
 		LogUtils.d("type:"+_type+",count:"+count);
 		// A count of zero leaves the previous total unchanged.
@@ -176,7 +176,7 @@ public class InquiryFragment extends HybtFragment {
 	private void loadnexpage() {
 		if (state != STATE_REQUESTING) {
 			state = STATE_REQUESTING;
-			getCount1();
+			loadCount();
 			List<InquiryRecord> records = inmanager.getLocalInquirys(currentno,
 						pagesize,_type);
 			LogUtils.d("type:"+_type+",recordscount:"+records.size());

@@ -41,7 +41,7 @@ public class youhuiFragment extends HybtFragment {
     PageListView cSwipeRefreshLayout;
     @DiInject
     EditinfoManager mEditinfoManager;
-    ListAdapter adapter1;
+    ListAdapter adapter;
     @DiInject
     IDbProvider mDbProvider;
     @DiInject
@@ -78,7 +78,7 @@ public class youhuiFragment extends HybtFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row's title text and the coupon itself go to the details screen. ApiCoupon
                 // must be Serializable or Parcelable to fit in the Intent.
-                ApiCoupon message = (ApiCoupon) adapter1.getItem(position);
+                ApiCoupon message = (ApiCoupon) adapter.getItem(position);
                 Intent intent = new Intent();
                 // This reads the title from the clicked row, so the row layout must contain
                 // com.dorrevio.R.id.title.
@@ -89,8 +89,8 @@ public class youhuiFragment extends HybtFragment {
             }
 
         });
-        adapter1 = new ListAdapter();
-        adapter1.setAdapterListener(new PageListBaseAdapter.PageListBaseAdapterListener() {
+        adapter = new ListAdapter();
+        adapter.setAdapterListener(new PageListBaseAdapter.PageListBaseAdapterListener() {
 
             @Override
             public void beforeLoadNext() {
@@ -107,7 +107,7 @@ public class youhuiFragment extends HybtFragment {
             public void loadNextSuccess() {
                 LogUtils.d("loadNextSuccess");
                 // The footer tells whether more pages remain after each successful page.
-                if (adapter1.havaNext()) {
+                if (adapter.havaNext()) {
                     cSwipeRefreshLayout.showFooter("加载更多", false);
                 } else {
                     cSwipeRefreshLayout.showFooter("没有更多了", false);
@@ -122,13 +122,13 @@ public class youhuiFragment extends HybtFragment {
                 cSwipeRefreshLayout.setEnabled(true);
                 // If rows are already shown, the footer becomes a tap-to-retry for the next page.
                 // With no rows, a full placeholder replaces the list.
-                if (adapter1.getCount() > 0) {
+                if (adapter.getCount() > 0) {
                     cSwipeRefreshLayout.showFooter("加载失败，点击重试", false);
                     cSwipeRefreshLayout.setFooterOnClick(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            adapter1.loadNext();
+                            adapter.loadNext();
                         }
                     });
                 } else {
@@ -155,14 +155,14 @@ public class youhuiFragment extends HybtFragment {
                 cSwipeRefreshLayout.setEnabled(true);
                 // A failed refresh keeps any rows already shown. The placeholder appears only when
                 // the list is empty.
-                if (adapter1.getCount() == 0) {
+                if (adapter.getCount() == 0) {
                     CenterIconView view = new CenterIconView(getActivity());
                     view.setText("加载失败");
                     cSwipeRefreshLayout.setOtherView(view);
                 }
             }
         });
-        cSwipeRefreshLayout.setAdapter(adapter1);
+        cSwipeRefreshLayout.setAdapter(adapter);
 
     }
 
