@@ -207,7 +207,7 @@ public class ActivityCompany extends HybtActivity implements View.OnClickListene
 		android.net.Uri uri = Uri.parse("tel:" + tel);
 		// ACTION_CALL places the call directly without opening the dialer, and requires the
 		// CALL_PHONE permission.
-		Intent intent = new Intent("android.intent.action.CALL", uri);
+		Intent intent = new Intent(Intent.ACTION_CALL, uri);
 		startActivity(intent);
 	}
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 
 import com.dorrevio.activity.AcationBarTabViewPager;
 import com.dorrevio.activity.HybtActivity;
@@ -33,8 +34,7 @@ public class ActivityMyCar extends HybtActivity {
 		setContentView(R.layout.activity_mycar);
 
 
-		// 2 = tab navigation mode
-		getSupportActionBar().setNavigationMode(2);
+		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		ViewPager viewpager = (ViewPager) findViewById(R.id.container1);
 		tabviewpager = new AcationBarTabViewPager(getSupportActionBar(),getSupportFragmentManager(), viewpager);
 		// Tabs are indexed in the order they are added. The receiver below switches to index 1, so

@@ -1,6 +1,7 @@
 package com.t3.s4.qingweiford.usercenter;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -182,7 +183,7 @@ public class MyinfoFragment extends HybtFragment {
 	 */
 	public void clearpswandusername() {
 		SharedPreferences muPerence=getActivity().getSharedPreferences("MyUserInfo",
-				getActivity().MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor  spEd = muPerence.edit();
 		spEd.putString("userName", "");
 		spEd.putString("userPassword", "");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -165,7 +166,7 @@ public class MyCarJobsTest extends AppTestBase {
 		car.findViewById(R.id.rel_logout).performClick();
 		assertTrue(car.isFinishing());
 		assertFalse(LazySetting.getDiContainer().getComponent(AuthManager.class).isLogined());
-		assertEquals("", car.getSharedPreferences("MyUserInfo", 0).getString("userName", null));
+		assertEquals("", car.getSharedPreferences("MyUserInfo", Context.MODE_PRIVATE).getString("userName", null));
 		DealerStore.Req asTicket = new DealerStore.Req(Map.of("AuthenticationTicket", ticket), Map.of());
 		waitFor("server told", () -> {
 			try {
