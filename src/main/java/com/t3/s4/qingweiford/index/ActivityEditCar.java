@@ -256,7 +256,7 @@ public class ActivityEditCar extends HybtActivity implements
 
 	private BroadcastReceiver EditinfoChangedReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			initUI(false);
 		}
 	};

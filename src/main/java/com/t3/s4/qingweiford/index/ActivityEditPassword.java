@@ -125,12 +125,12 @@ public class ActivityEditPassword extends HybtActivity {
 					}
 
 					@Override
-					public void onFailure(Exception arg0) {
+					public void onFailure(Exception exception) {
 						stopWaiting();
 						sure_submit.setEnabled(true);
 						// Network failures go to the ExceptionHandler here, rather than the toast
 						// used by ActivityEditCar.
-						mExceptionHandler.handler(arg0);
+						mExceptionHandler.handler(exception);
 					}
 				});
 			}
