@@ -100,13 +100,10 @@ public class InquiryActivity extends HybtActivity {
 		F_answer = new InquiryFragment(2);
 		F_ts = new InquiryFragment(0);
 
-		MyTabListener TSListener = new MyTabListener(F_ts);
-		tab_TS.setTabListener(TSListener);
+		tab_TS.setTabListener(new MyTabListener(F_ts));
 
-		MyTabListener ZXListener = new MyTabListener(F_zx);
-		tab_ZX.setTabListener(ZXListener);
-		MyTabListener DYListener = new MyTabListener(F_answer);
-		tab_DY.setTabListener(DYListener);
+		tab_ZX.setTabListener(new MyTabListener(F_zx));
+		tab_DY.setTabListener(new MyTabListener(F_answer));
 
 		// Adding the first tab selects it, which runs onTabSelected, so currentType is 0 before
 		// checkNoread runs.

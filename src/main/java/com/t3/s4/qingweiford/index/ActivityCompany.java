@@ -204,10 +204,9 @@ public class ActivityCompany extends HybtActivity implements View.OnClickListene
 	}
 
 	public void Call(String tel) {
-		android.net.Uri uri = Uri.parse("tel:" + tel);
 		// ACTION_CALL places the call directly without opening the dialer, and requires the
 		// CALL_PHONE permission.
-		Intent intent = new Intent(Intent.ACTION_CALL, uri);
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
 		startActivity(intent);
 	}
 

@@ -98,8 +98,6 @@ public class ActivityEditCar extends HybtActivity implements
 		location.setAdapter(_Adapter);
 		location.setPrompt("所在地区");
 
-		String Email = text_email.getText().toString();
-		String Mobile = phone_No.getText().toString();
 		// The birthday defaults to the current time. initUI runs after this, so a stored non-empty
 		// birthday replaces the default.
 		Date d = new Date();

@@ -376,8 +376,7 @@ public class IndexActivity extends HybtActivity implements ViewPager.OnPageChang
                 if (list == null || list.size() == 0) {
                 } else {
 
-                    MyAdapter adp = new MyAdapter(list);
-                    viewPager.setAdapter(adp);
+                    viewPager.setAdapter(new MyAdapter(list));
                     viewPager.setOnPageChangeListener(IndexActivity.this);
                     // INVISIBLE hides the placeholder but keeps its layout space.
                     faceImage.setVisibility(ImageView.INVISIBLE);

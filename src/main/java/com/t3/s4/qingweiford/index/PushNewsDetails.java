@@ -16,7 +16,6 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.tx.ibusiness.s4.ag16.R;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import t3.s4.modmessage.PushMessage;
 
@@ -38,11 +37,9 @@ public class PushNewsDetails extends HybtActivity {
 		bigPicDisplayConfig = new BitmapDisplayConfig();
 		// Requires the serializable "Message" extra that PushNews puts on the intent.
 		PushMessage msg =	(PushMessage) getIntent().getSerializableExtra("Message");
-				Date  currentTime = msg.Date;
 				// Shown in the device's default time zone as a 24-hour timestamp.
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				String dateString = formatter.format(currentTime);
-				Get_textTime().setText(dateString);
+				Get_textTime().setText(formatter.format(msg.Date));
 		Get_textTitle().setText(msg.Title);
 
 		Get_webView().getSettings().setDefaultTextEncodingName("UTF-8") ;
