@@ -106,8 +106,8 @@ public class InquiryFragment extends HybtFragment {
 		// RGB_565 uses 2 bytes per pixel instead of 4, halving the memory for each thumbnail.
 		bigPicDisplayConfig.setBitmapConfig(Bitmap.Config.RGB_565);
 		// Images are capped at a quarter of the screen, e.g. 1080x1920 gives at most 270x480.
-		BitmapSize pp=new BitmapSize(DisplayHelper.getDeviceWidth(getActivity())/4, DisplayHelper.getDeviceHeight(getActivity())/4);
-		bigPicDisplayConfig.setBitmapMaxSize(pp);
+		BitmapSize size=new BitmapSize(DisplayHelper.getDeviceWidth(getActivity())/4, DisplayHelper.getDeviceHeight(getActivity())/4);
+		bigPicDisplayConfig.setBitmapMaxSize(size);
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(
 				android.R.drawable.ic_menu_gallery);
 		bigPicDisplayConfig.setLoadFailedDrawable(bitmapDrawable);
@@ -182,12 +182,12 @@ public class InquiryFragment extends HybtFragment {
 			LogUtils.d("type:"+_type+",recordscount:"+records.size());
 			if(records!=null && records.size()>0)
 			{
-				for (InquiryRecord order : records) {
-					adapter.add(order);
+				for (InquiryRecord record : records) {
+					adapter.add(record);
 					// Keeps the cursor at the smallest id seen, so the next page starts below
 					// everything already shown.
-					if (order.getId() < currentno) {
-						currentno = order.getId();
+					if (record.getId() < currentno) {
+						currentno = record.getId();
 					}
 				}
 			}
@@ -268,10 +268,10 @@ public class InquiryFragment extends HybtFragment {
 			{
 				return;
 			}
-			for (InquiryRecord order : records) {
-				adapter.add(order);
-				if (order.getId() < currentno) {
-					currentno = order.getId();
+			for (InquiryRecord record : records) {
+				adapter.add(record);
+				if (record.getId() < currentno) {
+					currentno = record.getId();
 				}
 			}
 			adapter.notifyDataSetChanged();
@@ -282,28 +282,28 @@ public class InquiryFragment extends HybtFragment {
 	}
 	
 	private class ListAdapter extends BaseAdapter {
-		private List<InquiryRecord> _orders;
-		public ListAdapter(List<InquiryRecord> orders) {
-			_orders = orders;
+		private List<InquiryRecord> _records;
+		public ListAdapter(List<InquiryRecord> records) {
+			_records = records;
 		}
 
-		public void add(InquiryRecord order) {
+		public void add(InquiryRecord record) {
 			// Linear scan by id; duplicates are skipped, and every call re-sorts using
 			// InquiryRecord's own ordering.
-			if (order != null && !isin(order.getId())) {
-				_orders.add(order);
+			if (record != null && !isin(record.getId())) {
+				_records.add(record);
 			}
-			Collections.sort(_orders);
+			Collections.sort(_records);
 		}
 
 		public void clear() {
-			this._orders.clear();
+			this._records.clear();
 		}
 
 		private boolean isin(int id) {
 			boolean result = false;
-			for (InquiryRecord order : _orders) {
-				if (order.getId()==id) {
+			for (InquiryRecord record : _records) {
+				if (record.getId()==id) {
 					result = true;
 					break;
 				}
@@ -314,12 +314,12 @@ public class InquiryFragment extends HybtFragment {
 
 		@Override
 		public int getCount() {
-			return _orders.size();
+			return _records.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return _orders.get(position);
+			return _records.get(position);
 		}
 
 		@Override
@@ -328,10 +328,10 @@ public class InquiryFragment extends HybtFragment {
 		}
 
 		public void failItem(int  recordid) {
-			for (InquiryRecord order : _orders) {
-				if (order.getId()==recordid) {
+			for (InquiryRecord record : _records) {
+				if (record.getId()==recordid) {
 					// Changes only the in-memory record; the stored row keeps its state.
-					order.SenderState=InquiryRecord.SenderState_SendFail;
+					record.SenderState=InquiryRecord.SenderState_SendFail;
 					break;
 				}
 			}

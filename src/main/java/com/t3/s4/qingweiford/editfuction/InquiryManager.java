@@ -263,18 +263,18 @@ public class InquiryManager {
 			condition = condition.and("id","<", currno).orderBy("id", true).limit(pagesize);
 		}
 		LogUtils.d(condition.toString());
-		List<InquiryRecord> orders = null;
+		List<InquiryRecord> records = null;
 		try {
-			orders = S4Application.Instance.getDbUtil().findAll(condition);
+			records = S4Application.Instance.getDbUtil().findAll(condition);
 			// Never returns null; an empty list stands for no rows or a query error.
-			if (orders == null) {
-				orders = new ArrayList<InquiryRecord>();
+			if (records == null) {
+				records = new ArrayList<InquiryRecord>();
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
-			orders = new ArrayList<InquiryRecord>();
+			records = new ArrayList<InquiryRecord>();
 		}
-		return orders;
+		return records;
 	}
 	
 
@@ -309,17 +309,17 @@ public class InquiryManager {
 	public List<InquiryRecord> getNoReadInquirys(int type)
 	{
 		Selector condition = Selector.from(InquiryRecord.class).where("Type", "=", type).and("ReadState", "=", InquiryRecord.ReadState_Noread).and("AccountId", "=", userinfomanager.getTerminalId());
-		List<InquiryRecord> orders = null;
+		List<InquiryRecord> records = null;
 		try {
-			orders = S4Application.Instance.getDbUtil().findAll(condition);
-			if (orders == null) {
-				orders = new ArrayList<InquiryRecord>();
+			records = S4Application.Instance.getDbUtil().findAll(condition);
+			if (records == null) {
+				records = new ArrayList<InquiryRecord>();
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
-			orders = new ArrayList<InquiryRecord>();
+			records = new ArrayList<InquiryRecord>();
 		}
-		return orders;
+		return records;
 	}
 	public void setReaded(int type) {
 		// Re-reads the unread rows and saves each one; a failed save does not stop the rest.

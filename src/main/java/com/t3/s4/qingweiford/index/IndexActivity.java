@@ -256,12 +256,12 @@ public class IndexActivity extends HybtActivity implements ViewPager.OnPageChang
                 }
                 if (body.StatusCode == 1) {
                     List<PushMessage> newslist = body.Items;
-                    Intent processDownloads = new Intent();
-                    processDownloads.setAction("NewsOK");
+                    Intent intent = new Intent();
+                    intent.setAction("NewsOK");
                     // The item list travels as an intent extra, so the cast throws
                     // ClassCastException unless the list is Serializable.
-                    processDownloads.putExtra("NewsMessage", (Serializable) newslist);
-                    sendBroadcast(processDownloads);
+                    intent.putExtra("NewsMessage", (Serializable) newslist);
+                    sendBroadcast(intent);
                 }
             }
 
