@@ -19,7 +19,7 @@ import com.tx.ibusiness.s4.ag16.R;
  */
 public class YouhuiItem extends RelativeLayout {
 
-	private ApiCoupon msg;
+	private ApiCoupon coupon;
 	private View view;
 	private int index=-1;
 	private Context mContext;
@@ -27,10 +27,10 @@ public class YouhuiItem extends RelativeLayout {
 	private BitmapDisplayConfig mDisplayConfig;
 	private BitmapUtils mBitmapUtils;
 
-	public YouhuiItem(Context context, ApiCoupon msg, BitmapUtils bitmapUtils, BitmapDisplayConfig bigPicDisplayConfig) {
+	public YouhuiItem(Context context, ApiCoupon coupon, BitmapUtils bitmapUtils, BitmapDisplayConfig bigPicDisplayConfig) {
 		super(context);
 		this.mContext=context;
-		this.msg=msg;
+		this.coupon=coupon;
 		mBitmapUtils=bitmapUtils;
 		mDisplayConfig=bigPicDisplayConfig;
 		// Inflating with this as root attaches the layout, so view is this row itself.
@@ -41,8 +41,8 @@ public class YouhuiItem extends RelativeLayout {
 	/**
 	 * This only stores the coupon; nothing changes on screen until render() is called.
 	 */
-	public void SetMsg(ApiCoupon message){
-		this.msg=message;
+	public void SetMsg(ApiCoupon coupon){
+		this.coupon=coupon;
 	}
 
 
@@ -51,21 +51,21 @@ public class YouhuiItem extends RelativeLayout {
 		final RelativeLayout ico_No=(RelativeLayout) view.findViewById(R.id.ico_No);
 		final TextView No=(TextView) view.findViewById(R.id.No);
 		final TextView title=(TextView) view.findViewById(com.dorrevio.R.id.title);
-		title.setText(msg.Title);
+		title.setText(coupon.Title);
 		final TextView datetime=(TextView) view.findViewById(R.id.datetime);
-		datetime.setText("有效期:"+Dateutil.ConverToStringCHS(msg.ExpiryDate));
+		datetime.setText("有效期:"+Dateutil.ConverToStringCHS(coupon.ExpiryDate));
 		// These two views are hidden on every render.
 		get_ico_fenjie().setVisibility(View.GONE);
 		get_status().setVisibility(View.GONE);
 		// Status 0, 1 and 2 each get a label and colour. Any other value hides the label.
 		get_user_temp().setVisibility(View.VISIBLE);
-		if(msg.Status==0){
+		if(coupon.Status==0){
 			get_user_temp().setText("未使用");
 			get_user_temp().setTextColor(getContext().getResources().getColor(t3.s4.R.color.actionbar_bg));
-		}else if(msg.Status==1){
+		}else if(coupon.Status==1){
 			get_user_temp().setText("已使用");
 			get_user_temp().setTextColor(Color.RED);
-		}else if(msg.Status==2){
+		}else if(coupon.Status==2){
 			get_user_temp().setText("已过期");
 			get_user_temp().setTextColor(Color.RED);
 		}else{
@@ -73,20 +73,20 @@ public class YouhuiItem extends RelativeLayout {
 		}
 
 		// The code row appears only when Code is non-empty.
-		if(TextUtils.isEmpty(msg.Code)){
+		if(TextUtils.isEmpty(coupon.Code)){
 			ico_No.setVisibility(View.GONE);
 		}else{
-			No.setText("编码："+msg.Code);
+			No.setText("编码："+coupon.Code);
 			ico_No.setVisibility(View.VISIBLE);
 		}
 
 		// An empty ImagePath hides the whole image block. Otherwise the image is loaded and
 		// center-cropped.
-		if(TextUtils.isEmpty(msg.ImagePath)){
+		if(TextUtils.isEmpty(coupon.ImagePath)){
 			view.findViewById(R.id.allcoupon).setVisibility(View.GONE);
 		}else{
 			view.findViewById(R.id.allcoupon).setVisibility(View.VISIBLE);
-			mBitmapUtils.display(image, msg.ImagePath ,mDisplayConfig);
+			mBitmapUtils.display(image, coupon.ImagePath ,mDisplayConfig);
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		}
 

@@ -60,9 +60,9 @@ public class youhuiFragment extends HybtFragment {
     }
 
     private void init() {
-        String keys = configmanager.getStringConfig(Key.SessionKey);
+        String sessionKey = configmanager.getStringConfig(Key.SessionKey);
         // only log whether a session key is present, never its value
-        Log.e("Fragment里面的sessionkey", keys == null ? "null" : "***");
+        Log.e("Fragment里面的sessionkey", sessionKey == null ? "null" : "***");
         int w = DisplayHelper.getDeviceWidth(getActivity().getBaseContext());
         // The height is w / 0.618, taller than wide. For example, w = 1080 gives 1747.
         int h = (int) (w / 0.618);
@@ -78,12 +78,12 @@ public class youhuiFragment extends HybtFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row's title text and the coupon itself go to the details screen. ApiCoupon
                 // must be Serializable or Parcelable to fit in the Intent.
-                ApiCoupon message = (ApiCoupon) adapter.getItem(position);
+                ApiCoupon coupon = (ApiCoupon) adapter.getItem(position);
                 Intent intent = new Intent();
                 // This reads the title from the clicked row, so the row layout must contain
                 // com.dorrevio.R.id.title.
                 intent.putExtra("barTitle", ((TextView) view.findViewById(com.dorrevio.R.id.title)).getText().toString());
-                intent.putExtra("ApiCoupon", message);
+                intent.putExtra("ApiCoupon", coupon);
                 intent.setClass(getActivity(), ActivityCouponsDetails.class);
                 getActivity().startActivity(intent);
             }
@@ -214,26 +214,26 @@ public class youhuiFragment extends HybtFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            ApiCoupon msg = (ApiCoupon) getItem(position);
+            ApiCoupon coupon = (ApiCoupon) getItem(position);
             View view;
             // New rows are built as YouhuiItem with the coupon. Recycled rows are assumed to be
             // YouhuiItem and are given the new coupon and redrawn.
             if (convertView == null) {
-                view = new YouhuiItem(getActivity(), msg, bitmapUtils, bigPicDisplayConfig);
+                view = new YouhuiItem(getActivity(), coupon, bitmapUtils, bigPicDisplayConfig);
             } else {
                 view = convertView;
-                ((YouhuiItem) view).SetMsg(msg);
+                ((YouhuiItem) view).SetMsg(coupon);
                 ((YouhuiItem) view).render();
             }
             return view;
         }
 
         @Override
-        public boolean isin(ApiCoupon msg) {
+        public boolean isin(ApiCoupon coupon) {
             // This is a duplicate test by CouponId. It scans every loaded item, so its cost grows
             // with the list.
             for (ApiCoupon i : getItems()) {
-                if (i.CouponId == msg.CouponId) {
+                if (i.CouponId == coupon.CouponId) {
                     return true;
                 }
             }
