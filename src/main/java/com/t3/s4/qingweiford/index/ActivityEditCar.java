@@ -93,9 +93,9 @@ public class ActivityEditCar extends HybtActivity implements
 		LocationItems = getResources().getStringArray(R.array.locations);
 		vtn_submit = (ImageView) findViewById(R.id.btn_submit);
 		// 下拉列表出现提示
-		ArrayAdapter<String> _Adapter = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, LocationItems);
-		location.setAdapter(_Adapter);
+		location.setAdapter(adapter);
 		location.setPrompt("所在地区");
 
 		// The birthday defaults to the current time. initUI runs after this, so a stored non-empty

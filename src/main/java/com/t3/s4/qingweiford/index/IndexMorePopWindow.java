@@ -32,11 +32,11 @@ public class IndexMorePopWindow {
     private LinearLayout layout;
     private PopupWindow popupWindow;
     private ImageView ico_msg_sum;
-    private ActivityUtil Util;
+    private ActivityUtil util;
 
-    public IndexMorePopWindow(Context _Context) {
-        this.mContext = _Context;
-        Util = new ActivityUtil(_Context);
+    public IndexMorePopWindow(Context context) {
+        this.mContext = context;
+        util = new ActivityUtil(context);
     }
 
     /**
@@ -96,12 +96,12 @@ public class IndexMorePopWindow {
         // load must be called first; before that, showWindow does nothing.
         if (popupWindow != null) {
             IntentFilter filter = new IntentFilter();
-            filter.addAction(Util.getCompletAction(GetSoftVersionResponse.class));
-            filter.addAction(Util.getErrorAction(GetSoftVersionResponse.class));
+            filter.addAction(util.getCompletAction(GetSoftVersionResponse.class));
+            filter.addAction(util.getErrorAction(GetSoftVersionResponse.class));
             // The receiver is registered before the request is sent, so the version result
             // broadcast is not missed.
             mContext.registerReceiver(receiver, filter);
-            GetSoftVersionReqeust request = Util.getRequest(GetSoftVersionReqeust.class);
+            GetSoftVersionReqeust request = util.getRequest(GetSoftVersionReqeust.class);
             NetServiceCenter.GetSoftVersionReqeust(mContext, request, null);
             // Both offsets are 0 dp, so the popup opens directly below the anchor's left edge.
             popupWindow.showAsDropDown(v, -ViewHelpers2.dip2px(mContext, 0.0f),
