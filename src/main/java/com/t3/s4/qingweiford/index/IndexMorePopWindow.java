@@ -16,6 +16,7 @@ import com.dorrevio.application.ApplicationHelper;
 import t3.s4.R;
 import t3.s4.modupgrade.GetSoftVersionReqeust;
 import t3.s4.modupgrade.GetSoftVersionResponse;
+import t3.s4.modupgrade.UpgradeManager;
 import t3.s4.widgets.ActivityUtil;
 import t3.s4.widgets.GenericRemoteBroadcastReceiver;
 import t3.s4.widgets.NetServiceCenter;
@@ -115,12 +116,12 @@ public class IndexMorePopWindow {
             try {
                 if (data != null) {
                     if (data.StatusCode == 1) {
-                        if (!StringUtil.isEmpty((data.VersionNo))) {
+                        if (!StringUtil.isEmpty(data.VersionNo)) {
                             ApplicationHelper apphelp = new ApplicationHelper(mContext);
                             // Versions are compared part by part, as the upgrade check does, so
                             // server "1.10" is newer than local "1.9".
                             // A server version no newer than the local one hides the badge.
-                            if (t3.s4.modupgrade.UpgradeManager.compareVersion(data.VersionNo,
+                            if (UpgradeManager.compareVersion(data.VersionNo,
                                     apphelp.getVersionName())<=0){
                                 if (ico_msg_sum!=null){
                                     ico_msg_sum.setVisibility(View.GONE);
