@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import t3.s4.modlockscreenmessage.MessagingTestBase;
 
 /**
- * Issue 13, job 3: consultation (InquiryActivity, from the home tile domain_consult). Its poll is a
+ * Consultation (InquiryActivity, from the home tile domain_consult). Its poll is a
  * java.util.Timer (first after 1 s, then every 5 s) on real time, which Robolectric's clock doesn't drive.
  */
 public class InquiryJobsTest extends MessagingTestBase {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import t3.s4.modauth.LoginActivity;
 
 /**
- * Issue 10, job 2: network failures reach the ExceptionHandler's HttpException branch. dealer.api
+ * Network failures reach the ExceptionHandler's HttpException branch. dealer.api
  * points at a server on this machine that takes connections and never answers (a timeout), and
  * is then closed (a refused connection).
  */

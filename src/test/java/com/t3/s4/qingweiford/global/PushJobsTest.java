@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import dealerstub.DealerStore;
 import t3.s4.modlockscreenmessage.MessagingTestBase;
 
-/** Issue 13, job 4: push, through the push stand-in's broadcasts to MyPushMessageReceiver. */
+/** Push, through the push stand-in's broadcasts to MyPushMessageReceiver. */
 public class PushJobsTest extends MessagingTestBase {
 
 	/** The system starts BindPushService as AlwaysOnRecevier asks on a broadcast. */

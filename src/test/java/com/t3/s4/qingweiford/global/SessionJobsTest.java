@@ -23,7 +23,7 @@ import dealerstub.DealerStore;
 import t3.s4.modauth.AuthManager;
 import t3.s4.moduserinfo.UserInfoManager;
 
-/** Issue 10, job 2: a server answer of -3 (session ended) reaches the ExceptionHandler, which logs the app out. */
+/** A server answer of -3 (session ended) reaches the ExceptionHandler, which logs the app out. */
 public class SessionJobsTest extends AppTestBase {
 
 	@Test

@@ -58,7 +58,7 @@ import t3.s4.modupgrade.Intents;
 import t3.s4.modupgrade.LastVersionInfo;
 import t3.s4.modupgrade.UpgradeManager;
 
-/** Issue 9, jobs 1-5: the home screen's tiles, news banner, more popup, About and the store pages. */
+/** The home screen's tiles, news banner, more popup, About and the store pages. */
 public class IndexJobsTest extends AppTestBase {
 	static final String STORE = "示例汽车成都青羊服务中心";
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import t3.s4.modlockscreenmessage.MessagingTestBase;
 import t3.s4.modmessage.PushMessage;
 
-/** Issue 13, job 2: news, opened from the home screen's banner. */
+/** News, opened from the home screen's banner. */
 public class NewsJobsTest extends MessagingTestBase {
 
 	static ListView newsList() {

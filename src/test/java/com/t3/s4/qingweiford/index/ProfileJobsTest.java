@@ -20,7 +20,7 @@ import t3.s4.modauth.AuthManager;
 import t3.s4.moduserinfo.BaseUserInfo;
 import t3.s4.moduserinfo.UserInfoManager;
 
-/** Issue 10, jobs 6 and 7: the profile and password editors opened from the my-info tab. */
+/** The profile and password editors opened from the my-info tab. */
 public class ProfileJobsTest extends AppTestBase {
 
 	private static String text(Activity a, int id) {

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import dealerstub.DealerStore;
 import t3.s4.modauth.AuthManager;
 
-/** Issue 10, jobs 3-5: My car from the home screen's user tile, its coupons tab and its info tab. */
+/** My car from the home screen's user tile, its coupons tab and its info tab. */
 public class MyCarJobsTest extends AppTestBase {
 
 	/** Logs in, taps the home screen's user tile and opens what it starts. */
