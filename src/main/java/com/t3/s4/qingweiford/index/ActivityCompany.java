@@ -196,8 +196,8 @@ public class ActivityCompany extends HybtActivity implements View.OnClickListene
 		try {
 			// Expects the row's first child to be a RelativeLayout whose first child is the icon.
 			// Any other layout throws, and the exception is only printed.
-			ImageView ImgView = (ImageView) ((RelativeLayout) view.getChildAt(0)).getChildAt(0);
-			ImgView.setImageResource(R.drawable.icon_no_call);
+			ImageView icon = (ImageView) ((RelativeLayout) view.getChildAt(0)).getChildAt(0);
+			icon.setImageResource(R.drawable.icon_no_call);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

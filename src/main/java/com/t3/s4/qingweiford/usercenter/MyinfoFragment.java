@@ -182,11 +182,11 @@ public class MyinfoFragment extends HybtFragment {
 	 * removed. commit writes synchronously.
 	 */
 	public void clearpswandusername() {
-		SharedPreferences muPerence=getActivity().getSharedPreferences("MyUserInfo",
+		SharedPreferences preferences=getActivity().getSharedPreferences("MyUserInfo",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor  spEd = muPerence.edit();
-		spEd.putString("userName", "");
-		spEd.putString("userPassword", "");
-		spEd.commit();
+		SharedPreferences.Editor  editor = preferences.edit();
+		editor.putString("userName", "");
+		editor.putString("userPassword", "");
+		editor.commit();
 	}
 }
