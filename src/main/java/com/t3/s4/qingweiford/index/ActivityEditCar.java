@@ -100,9 +100,7 @@ public class ActivityEditCar extends HybtActivity implements
 
 		// The birthday defaults to the current time. initUI runs after this, so a stored non-empty
 		// birthday replaces the default.
-		Date d = new Date();
-		d.setTime(d.getTime());
-		birthday.setDate(d);
+		birthday.setDate(new Date());
 
 		initUI(true);
 
