@@ -196,25 +196,23 @@ public class ActivityCompany extends HybtActivity implements View.OnClickListene
 		try {
 			// Expects the row's first child to be a RelativeLayout whose first child is the icon.
 			// Any other layout throws, and the exception is only printed.
-			ImageView ImgView = (ImageView) ((RelativeLayout) view.getChildAt(0)).getChildAt(0);
-			ImgView.setImageResource(R.drawable.icon_no_call);
+			ImageView icon = (ImageView) ((RelativeLayout) view.getChildAt(0)).getChildAt(0);
+			icon.setImageResource(R.drawable.icon_no_call);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public void Call(String tel) {
-		android.net.Uri uri = Uri.parse("tel:" + tel);
 		// ACTION_CALL places the call directly without opening the dialer, and requires the
 		// CALL_PHONE permission.
-		Intent intent = new Intent("android.intent.action.CALL", uri);
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
 		startActivity(intent);
 	}
 
 	public void refreshView() {
-		// The cast requires the local config to be a StoreSiteConfig; any other type throws
-		// ClassCastException.
-		StoreSiteConfig copconfig = (StoreSiteConfig) csiteconfigmanager.getLocalSiteConfig();
+		// The local config must be a StoreSiteConfig; any other type throws ClassCastException.
+		StoreSiteConfig copconfig = csiteconfigmanager.getLocalSiteConfig();
 		if (TextUtils.isEmpty(copconfig.StoreAddress)) {
 			Get_car_company().setText("暂无公司地址");
 		} else {

@@ -59,7 +59,7 @@ public class ActivityEditCar extends HybtActivity implements
 	UserInfoManager mUserInfoManager;
 
 	@DiInject
-	EditinfoManager mAppointmentManager;
+	EditinfoManager mEditinfoManager;
 
 	@DiInject
 	SiteConfigManager mSiteConfigManager;
@@ -93,18 +93,14 @@ public class ActivityEditCar extends HybtActivity implements
 		LocationItems = getResources().getStringArray(R.array.locations);
 		vtn_submit = (ImageView) findViewById(R.id.btn_submit);
 		// 下拉列表出现提示
-		ArrayAdapter<String> _Adapter = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, LocationItems);
-		location.setAdapter(_Adapter);
+		location.setAdapter(adapter);
 		location.setPrompt("所在地区");
 
-		String Email = text_email.getText().toString();
-		String Mobile = phone_No.getText().toString();
 		// The birthday defaults to the current time. initUI runs after this, so a stored non-empty
 		// birthday replaces the default.
-		Date d = new Date();
-		d.setTime(d.getTime());
-		birthday.setDate(d);
+		birthday.setDate(new Date());
 
 		initUI(true);
 
@@ -155,7 +151,7 @@ public class ActivityEditCar extends HybtActivity implements
 				// duplicate submissions while the request is in flight.
 				vtn_submit.setEnabled(false);
 
-				mAppointmentManager.submitEditinfo(request,
+				mEditinfoManager.submitEditinfo(request,
 						new IApiCallback<ResponseBase>() {
 							@Override
 							public void onSuccess(ResponseBase response) {
@@ -256,7 +252,7 @@ public class ActivityEditCar extends HybtActivity implements
 
 	private BroadcastReceiver EditinfoChangedReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			initUI(false);
 		}
 	};

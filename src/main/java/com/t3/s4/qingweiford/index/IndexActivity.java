@@ -256,12 +256,12 @@ public class IndexActivity extends HybtActivity implements ViewPager.OnPageChang
                 }
                 if (body.StatusCode == 1) {
                     List<PushMessage> newslist = body.Items;
-                    Intent processDownloads = new Intent();
-                    processDownloads.setAction("NewsOK");
+                    Intent intent = new Intent();
+                    intent.setAction("NewsOK");
                     // The item list travels as an intent extra, so the cast throws
                     // ClassCastException unless the list is Serializable.
-                    processDownloads.putExtra("NewsMessage", (Serializable) newslist);
-                    sendBroadcast(processDownloads);
+                    intent.putExtra("NewsMessage", (Serializable) newslist);
+                    sendBroadcast(intent);
                 }
             }
 
@@ -376,8 +376,7 @@ public class IndexActivity extends HybtActivity implements ViewPager.OnPageChang
                 if (list == null || list.size() == 0) {
                 } else {
 
-                    MyAdapter adp = new MyAdapter(list);
-                    viewPager.setAdapter(adp);
+                    viewPager.setAdapter(new MyAdapter(list));
                     viewPager.setOnPageChangeListener(IndexActivity.this);
                     // INVISIBLE hides the placeholder but keeps its layout space.
                     faceImage.setVisibility(ImageView.INVISIBLE);
@@ -479,12 +478,12 @@ public class IndexActivity extends HybtActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -16,6 +16,7 @@ import com.dorrevio.application.ApplicationHelper;
 import t3.s4.R;
 import t3.s4.modupgrade.GetSoftVersionReqeust;
 import t3.s4.modupgrade.GetSoftVersionResponse;
+import t3.s4.modupgrade.UpgradeManager;
 import t3.s4.widgets.ActivityUtil;
 import t3.s4.widgets.GenericRemoteBroadcastReceiver;
 import t3.s4.widgets.NetServiceCenter;
@@ -32,11 +33,11 @@ public class IndexMorePopWindow {
     private LinearLayout layout;
     private PopupWindow popupWindow;
     private ImageView ico_msg_sum;
-    private ActivityUtil Util;
+    private ActivityUtil util;
 
-    public IndexMorePopWindow(Context _Context) {
-        this.mContext = _Context;
-        Util = new ActivityUtil(_Context);
+    public IndexMorePopWindow(Context context) {
+        this.mContext = context;
+        util = new ActivityUtil(context);
     }
 
     /**
@@ -96,12 +97,12 @@ public class IndexMorePopWindow {
         // load must be called first; before that, showWindow does nothing.
         if (popupWindow != null) {
             IntentFilter filter = new IntentFilter();
-            filter.addAction(Util.getCompletAction(GetSoftVersionResponse.class));
-            filter.addAction(Util.getErrorAction(GetSoftVersionResponse.class));
+            filter.addAction(util.getCompletAction(GetSoftVersionResponse.class));
+            filter.addAction(util.getErrorAction(GetSoftVersionResponse.class));
             // The receiver is registered before the request is sent, so the version result
             // broadcast is not missed.
             mContext.registerReceiver(receiver, filter);
-            GetSoftVersionReqeust request = Util.getRequest(GetSoftVersionReqeust.class);
+            GetSoftVersionReqeust request = util.getRequest(GetSoftVersionReqeust.class);
             NetServiceCenter.GetSoftVersionReqeust(mContext, request, null);
             // Both offsets are 0 dp, so the popup opens directly below the anchor's left edge.
             popupWindow.showAsDropDown(v, -ViewHelpers.dip2px(mContext, 0.0f),
@@ -115,12 +116,12 @@ public class IndexMorePopWindow {
             try {
                 if (data != null) {
                     if (data.StatusCode == 1) {
-                        if (!StringUtil.isEmpty((data.VersionNo))) {
+                        if (!StringUtil.isEmpty(data.VersionNo)) {
                             ApplicationHelper apphelp = new ApplicationHelper(mContext);
                             // Versions are compared part by part, as the upgrade check does, so
                             // server "1.10" is newer than local "1.9".
                             // A server version no newer than the local one hides the badge.
-                            if (t3.s4.modupgrade.UpgradeManager.compareVersion(data.VersionNo,
+                            if (UpgradeManager.compareVersion(data.VersionNo,
                                     apphelp.getVersionName())<=0){
                                 if (ico_msg_sum!=null){
                                     ico_msg_sum.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.t3.s4.qingweiford.usercenter;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -74,8 +75,8 @@ public class MyinfoFragment extends HybtFragment {
 		// 1080x1920 gives 1080x640.
 		BitmapSize size = new BitmapSize(
 				DisplayHelper.getDeviceWidth(getActivity().getBaseContext()),
-				(int) (DisplayHelper.getDeviceHeight(getActivity()
-						.getBaseContext()) / 3));
+				DisplayHelper.getDeviceHeight(getActivity()
+						.getBaseContext()) / 3);
 		bigPicDisplayConfig.setBitmapMaxSize(size);
 		// The image view height is (width - 20) * 0.618. For example, a width of 1080 gives 654
 		// px.
@@ -181,11 +182,11 @@ public class MyinfoFragment extends HybtFragment {
 	 * removed. commit writes synchronously.
 	 */
 	public void clearpswandusername() {
-		SharedPreferences muPerence=getActivity().getSharedPreferences("MyUserInfo",
-				getActivity().MODE_PRIVATE);
-		SharedPreferences.Editor  spEd = muPerence.edit();
-		spEd.putString("userName", "");
-		spEd.putString("userPassword", "");
-		spEd.commit();
+		SharedPreferences preferences=getActivity().getSharedPreferences("MyUserInfo",
+				Context.MODE_PRIVATE);
+		SharedPreferences.Editor  editor = preferences.edit();
+		editor.putString("userName", "");
+		editor.putString("userPassword", "");
+		editor.commit();
 	}
 }

@@ -40,8 +40,8 @@ public class youhuiFragment extends HybtFragment {
     BitmapUtils bitmapUtils;
     PageListView cSwipeRefreshLayout;
     @DiInject
-    EditinfoManager mAppointmentManager;
-    ListAdapter adapter1;
+    EditinfoManager mEditinfoManager;
+    ListAdapter adapter;
     @DiInject
     IDbProvider mDbProvider;
     @DiInject
@@ -60,9 +60,9 @@ public class youhuiFragment extends HybtFragment {
     }
 
     private void init() {
-        String keys = configmanager.getStringConfig(Key.SessionKey);
+        String sessionKey = configmanager.getStringConfig(Key.SessionKey);
         // only log whether a session key is present, never its value
-        Log.e("Fragment里面的sessionkey", keys == null ? "null" : "***");
+        Log.e("Fragment里面的sessionkey", sessionKey == null ? "null" : "***");
         int w = DisplayHelper.getDeviceWidth(getActivity().getBaseContext());
         // The height is w / 0.618, taller than wide. For example, w = 1080 gives 1747.
         int h = (int) (w / 0.618);
@@ -78,19 +78,19 @@ public class youhuiFragment extends HybtFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row's title text and the coupon itself go to the details screen. ApiCoupon
                 // must be Serializable or Parcelable to fit in the Intent.
-                ApiCoupon message = (ApiCoupon) adapter1.getItem(position);
+                ApiCoupon coupon = (ApiCoupon) adapter.getItem(position);
                 Intent intent = new Intent();
                 // This reads the title from the clicked row, so the row layout must contain
                 // com.dorrevio.R.id.title.
                 intent.putExtra("barTitle", ((TextView) view.findViewById(com.dorrevio.R.id.title)).getText().toString());
-                intent.putExtra("ApiCoupon", message);
+                intent.putExtra("ApiCoupon", coupon);
                 intent.setClass(getActivity(), ActivityCouponsDetails.class);
                 getActivity().startActivity(intent);
             }
 
         });
-        adapter1 = new ListAdapter();
-        adapter1.setAdapterListener(new PageListBaseAdapter.PageListBaseAdapterListener() {
+        adapter = new ListAdapter();
+        adapter.setAdapterListener(new PageListBaseAdapter.PageListBaseAdapterListener() {
 
             @Override
             public void beforeLoadNext() {
@@ -107,7 +107,7 @@ public class youhuiFragment extends HybtFragment {
             public void loadNextSuccess() {
                 LogUtils.d("loadNextSuccess");
                 // The footer tells whether more pages remain after each successful page.
-                if (adapter1.havaNext()) {
+                if (adapter.havaNext()) {
                     cSwipeRefreshLayout.showFooter("加载更多", false);
                 } else {
                     cSwipeRefreshLayout.showFooter("没有更多了", false);
@@ -122,13 +122,13 @@ public class youhuiFragment extends HybtFragment {
                 cSwipeRefreshLayout.setEnabled(true);
                 // If rows are already shown, the footer becomes a tap-to-retry for the next page.
                 // With no rows, a full placeholder replaces the list.
-                if (adapter1.getCount() > 0) {
+                if (adapter.getCount() > 0) {
                     cSwipeRefreshLayout.showFooter("加载失败，点击重试", false);
                     cSwipeRefreshLayout.setFooterOnClick(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            adapter1.loadNext();
+                            adapter.loadNext();
                         }
                     });
                 } else {
@@ -155,14 +155,14 @@ public class youhuiFragment extends HybtFragment {
                 cSwipeRefreshLayout.setEnabled(true);
                 // A failed refresh keeps any rows already shown. The placeholder appears only when
                 // the list is empty.
-                if (adapter1.getCount() == 0) {
+                if (adapter.getCount() == 0) {
                     CenterIconView view = new CenterIconView(getActivity());
                     view.setText("加载失败");
                     cSwipeRefreshLayout.setOtherView(view);
                 }
             }
         });
-        cSwipeRefreshLayout.setAdapter(adapter1);
+        cSwipeRefreshLayout.setAdapter(adapter);
 
     }
 
@@ -176,28 +176,28 @@ public class youhuiFragment extends HybtFragment {
                 @Override
                 public void RequestData(int page, int pagesize,
                                         final IApiCallback<GetCouponResponse> callback) {
-                    mAppointmentManager.getCouponInfo(page, pagesize, null, new IApiCallback<GetCouponResponse>() {
+                    mEditinfoManager.getCouponInfo(page, pagesize, null, new IApiCallback<GetCouponResponse>() {
                         @Override
-                        public void onSuccess(GetCouponResponse obj) {
+                        public void onSuccess(GetCouponResponse response) {
                             // The adapter is fed first. The counters are then updated only when a
                             // response object arrived.
-                            callback.onSuccess(obj);
+                            callback.onSuccess(response);
                             TextView couponsNum1 = (TextView) yhview.findViewById(R.id.couponsNum);
                             TextView couponsNum2 = (TextView) yhview.findViewById(R.id.couponsNum2);
-                            if (obj != null) {
+                            if (response != null) {
                                 int count = 0;
                                 // When Total is 0, the count falls back to the items in this page.
                                 // For example, Total 0 with 3 items shows 3. A non-zero Total is
                                 // used as is.
-                                if (obj.Total == 0) {
-                                    if (obj.Items != null && obj.Items.size() > 0) {
-                                        count = obj.Items.size();
+                                if (response.Total == 0) {
+                                    if (response.Items != null && response.Items.size() > 0) {
+                                        count = response.Items.size();
                                     }
                                 } else {
-                                    count = obj.Total;
+                                    count = response.Total;
                                 }
                                 couponsNum1.setText(count + "");
-                                couponsNum2.setText(obj.UnusedTotal+"");
+                                couponsNum2.setText(response.UnusedTotal+"");
                             }
                         }
 
@@ -214,26 +214,26 @@ public class youhuiFragment extends HybtFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            ApiCoupon msg = (ApiCoupon) getItem(position);
+            ApiCoupon coupon = (ApiCoupon) getItem(position);
             View view;
             // New rows are built as YouhuiItem with the coupon. Recycled rows are assumed to be
             // YouhuiItem and are given the new coupon and redrawn.
             if (convertView == null) {
-                view = new YouhuiItem(getActivity(), msg, bitmapUtils, bigPicDisplayConfig);
+                view = new YouhuiItem(getActivity(), coupon, bitmapUtils, bigPicDisplayConfig);
             } else {
                 view = convertView;
-                ((YouhuiItem) view).SetMsg(msg);
+                ((YouhuiItem) view).SetMsg(coupon);
                 ((YouhuiItem) view).render();
             }
             return view;
         }
 
         @Override
-        public boolean isin(ApiCoupon msg) {
+        public boolean isin(ApiCoupon coupon) {
             // This is a duplicate test by CouponId. It scans every loaded item, so its cost grows
             // with the list.
             for (ApiCoupon i : getItems()) {
-                if (i.CouponId == msg.CouponId) {
+                if (i.CouponId == coupon.CouponId) {
                     return true;
                 }
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -38,7 +39,7 @@ import org.robolectric.Robolectric;
 import dealerstub.DealerStore;
 import t3.s4.modauth.AuthManager;
 
-/** Issue 10, jobs 3-5: My car from the home screen's user tile, its coupons tab and its info tab. */
+/** My car from the home screen's user tile, its coupons tab and its info tab. */
 public class MyCarJobsTest extends AppTestBase {
 
 	/** Logs in, taps the home screen's user tile and opens what it starts. */
@@ -165,7 +166,7 @@ public class MyCarJobsTest extends AppTestBase {
 		car.findViewById(R.id.rel_logout).performClick();
 		assertTrue(car.isFinishing());
 		assertFalse(LazySetting.getDiContainer().getComponent(AuthManager.class).isLogined());
-		assertEquals("", car.getSharedPreferences("MyUserInfo", 0).getString("userName", null));
+		assertEquals("", car.getSharedPreferences("MyUserInfo", Context.MODE_PRIVATE).getString("userName", null));
 		DealerStore.Req asTicket = new DealerStore.Req(Map.of("AuthenticationTicket", ticket), Map.of());
 		waitFor("server told", () -> {
 			try {
