@@ -34,7 +34,7 @@ public class MessageJobsTest extends MessagingTestBase {
 		IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		home.findViewById(com.tx.ibusiness.s4.ag16.R.id.domain_info).performClick();
 		MyMessagesActivity screen = Robolectric.buildActivity(MyMessagesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		ListView list = all(screen.getWindow().getDecorView(), ListView.class).get(0);
+		ListView list = find(screen.getWindow().getDecorView(), ListView.class);
 		waitFor("first page", () -> list.getAdapter().getCount() > 1);
 		idle();
 		return list;

@@ -31,7 +31,7 @@ public class NewsJobsTest extends MessagingTestBase {
 		Intent opened = shadowOf(app()).getNextStartedActivity();
 		assertEquals(PushNews.class.getName(), opened.getComponent().getClassName());
 		PushNews news = Robolectric.buildActivity(PushNews.class, opened).setup().get();
-		ListView list = all(news.getWindow().getDecorView(), ListView.class).get(0);
+		ListView list = find(news.getWindow().getDecorView(), ListView.class);
 		waitFor("news", () -> list.getAdapter().getCount() > 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		return list;
