@@ -62,7 +62,7 @@ public class AcationBarTabViewPager implements ViewPager.OnPageChangeListener,
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

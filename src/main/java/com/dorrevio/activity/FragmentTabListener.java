@@ -29,7 +29,7 @@ public class FragmentTabListener implements ActionBar.TabListener {
 	 }
 
 	@Override
-	public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction ft) {
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 		
 	}
 

@@ -9,7 +9,7 @@ import t3.s4.widgets.CustomerMessage;
 /**
  * One page of customer messages returned by the server, with its paging counts.
  */
-public class PageResponseBase1 extends ResponseBase {
+public class CustomerMessagePageResponseBase extends ResponseBase {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,7 +1,7 @@
 package com.t3.s4.qingweiford.editfuction;
 
 /**
- * Adds nothing to PageResponseBase1 and only gives the response its own type.
+ * Adds nothing to CustomerMessagePageResponseBase and only gives the response its own type.
  */
-public class GetConsumerDetailsResponse extends PageResponseBase1 {
+public class GetConsumerDetailsResponse extends CustomerMessagePageResponseBase {
 }
